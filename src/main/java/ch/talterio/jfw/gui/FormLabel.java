@@ -1,0 +1,64 @@
+package ch.talterio.jfw.gui;
+
+import ch.talterio.jfw.FormatRegistry;
+
+import javax.swing.Icon;
+
+/**
+ * A formatted label
+ *
+ */
+public class FormLabel extends BaseLabel {
+	/**
+	 * When true, setText appends ":" to any non-empty translated text that has no colon yet.
+	 */
+	private boolean colonSuffix = true;
+
+	public FormLabel() {
+		super();
+	}
+	
+	public FormLabel(String text) {
+		super(text);
+	}
+	
+	public FormLabel(String text, boolean colonSuffix) {
+		// this() runs the superclass constructor before colonSuffix is assigned; setText is called
+		// again afterwards so the flag applies to the initial text.
+		this();
+		this.colonSuffix = colonSuffix;
+		setText(text);
+	}
+	
+	public FormLabel(String text, int horizontalAlignment) {
+		super(text, horizontalAlignment);
+	}
+	
+	public FormLabel(Icon image) {
+		super(image);
+	}
+	
+	public FormLabel(Icon image, int horizontalAlignment) {
+		super(image, horizontalAlignment);
+	}
+	
+	public FormLabel(String text, Icon icon, int horizontalAlignment) {
+		super(text, icon, horizontalAlignment);
+	}
+	
+	/**
+	 * Translates the text and appends a colon unless disabled or already present.
+	 */
+	public void setText(String text) {
+		String mod = FormatRegistry.getInstance().translate(text);
+		// A colon anywhere in the text suppresses the suffix, not only at the end.
+		if (colonSuffix && mod.length() > 0 && mod.indexOf(":") == -1) {
+			mod += ":";
+		}
+		super.setRawText(mod);
+	}
+	
+	public void setColonSuffix(boolean b) {
+		colonSuffix=b;
+	}
+}
