@@ -4,13 +4,13 @@ import ch.talterio.jfw.binding.Binding;
 import ch.talterio.jfw.cipher.JfwCipher;
 import ch.talterio.jfw.config.ApplicationProperties;
 import ch.talterio.jfw.crypt.JfwCryptInputStream;
-import ch.talterio.jfw.file.FileHandle;
 import ch.talterio.jfw.gui.Clearable;
 import ch.talterio.jfw.gui.Dirtyable;
 import ch.talterio.jfw.gui.OverwriteFileChooser;
 import ch.talterio.jfw.gui.ParentForm;
 import ch.talterio.jfw.gui.ResizableFrame;
 import ch.talterio.jfw.init.Initializer;
+import ch.talterio.jfw.io.FileHandle;
 import ch.talterio.jfw.io.TeeOutputStream;
 import ch.talterio.jfw.launch.JfwLauncher;
 import ch.talterio.jfw.monitor.MemoryWatcher;
@@ -846,15 +846,15 @@ public class JfwApplication implements KeyEventDispatcher {
 			binding=c.getParent();
 			isBinding=true;
 		}
-		if (isBinding && ((Binding) binding).getTarget()!=null) {
+		if (isBinding && ((Binding) binding).getBindingTarget()!=null) {
 			if (binding instanceof Dirtyable) {
 				Dirtyable dirty=(Dirtyable) binding;
 				if (dirty.isDirty()) {
-					((Binding) binding).commit();
+					((Binding) binding).storeValue();
 					dirty.setDirty(false);
 				}
 			} else
-				((Binding) binding).commit();
+				((Binding) binding).storeValue();
 			if (binding instanceof CommittableComponent) {
 				CommittableComponent cc = ((CommittableComponent) binding);
 				FieldState fs = cc.getFieldState();

@@ -1,6 +1,6 @@
 package ch.talterio.jfw.gui;
 
-import ch.talterio.jfw.ResourceLocator;
+import ch.talterio.jfw.ResourceLoader;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -470,7 +470,7 @@ public class FloatingPanel
   {
     if (this.closeButton == null)
     {
-      ImageIcon icon = new ImageIcon(ResourceLocator.getInstance().getResource("close.gif"));
+      ImageIcon icon = new ImageIcon(ResourceLoader.getInstance().getResource("close.gif"));
       
       this.closeButton = new IconButton(icon);
       this.closeButton.setPreferredSize(new Dimension(18, 18));

@@ -4,8 +4,8 @@ import ch.talterio.jfw.BehaviorAware;
 import ch.talterio.jfw.binding.Binding;
 import ch.talterio.jfw.binding.BindingTarget;
 import ch.talterio.jfw.binding.TextBinding;
-import ch.talterio.jfw.field.CommittableComponent;
-import ch.talterio.jfw.field.FieldState;
+import ch.talterio.jfw.validation.CommittableComponent;
+import ch.talterio.jfw.validation.FieldState;
 import ch.talterio.jfw.tools.JfwUtil;
 
 import java.awt.event.ActionEvent;
@@ -161,7 +161,6 @@ public class FormattedField extends JFormattedTextField implements Resettable, B
 	/**
 	 * Always true, so JFormattedTextField never treats the current edit as invalid.
 	 */
-	@Override
 	public boolean isInputValid() {
 		return true;
 	}
@@ -384,7 +383,7 @@ public class FormattedField extends JFormattedTextField implements Resettable, B
 	 */
 	public void setBehavior(int behavior) {
 		this.behavior = behavior;
-		TextBehavior.applyBehavior(this, behavior);
+		TextBehavior.apply(this, behavior);
 	}
 	
 	public void resetBehavior() {
@@ -405,14 +404,14 @@ public class FormattedField extends JFormattedTextField implements Resettable, B
 	}
 
 	public BindingTarget getBoundObject() {
-		return binding.getBoundObject();
+		return binding.getBindingTarget();
 	}
 
 	public void loadValue() {
 		if (getBoundObject() != null) {
 			Object value = getBoundObject().getValue(binding.getBindingName());
 			if (valueConverter != null && value != null) {
-				value = valueConverter.convert(value);
+				value = valueConverter.toText(value);
 			}
 			displayValue(value);
 		}
@@ -423,11 +422,11 @@ public class FormattedField extends JFormattedTextField implements Resettable, B
 	 */
 	public void storeValue() {
 		if (getBoundObject() != null) {
-			// Stores the raw text, not the formatted value, after optional convertBack; a
+			// Stores the raw text, not the formatted value, after optional toTarget; a
 			// FieldState is refreshed afterwards.
 			Object value = readText();
 			if (valueConverter != null && value != null) {
-				value = valueConverter.convertBack(value);
+				value = valueConverter.toTarget(value);
 			}
 			getBoundObject().setValue(binding.getBindingName(), value);
 			if (fieldBinding != null) fieldBinding.refresh();
@@ -437,7 +436,15 @@ public class FormattedField extends JFormattedTextField implements Resettable, B
 	 * @see ch.talterio.jfw.binding.Binding#bindTo(ch.talterio.jfw.binding.BindingTarget, java.lang.String)
 	 */
 	public void bindTo(BindingTarget bindableObject, String to) {
-		binding.bindTo(bindableObject, to);
+		binding.bind(bindableObject, to);
+	}
+
+	public void bind(BindingTarget target, String name) {
+		bindTo(target, name);
+	}
+
+	public BindingTarget getBindingTarget() {
+		return getBoundObject();
 	}
 	
 	protected Object readText() {
@@ -467,6 +474,18 @@ public class FormattedField extends JFormattedTextField implements Resettable, B
 
 	public FieldState getFieldBinding() {
 		return fieldBinding;
+	}
+
+	public FieldState getFieldState() {
+		return getFieldBinding();
+	}
+
+	public Clearable getContent() {
+		return this;
+	}
+
+	public void clear() {
+		setValue(null);
 	}
 
 	public void bindField(FieldState fieldBinding) {
@@ -549,7 +568,7 @@ public class FormattedField extends JFormattedTextField implements Resettable, B
         if (buttonHandler == null) {
             buttonHandler = new ButtonBinding(this, button);
         }
-        buttonHandler.setButton(button);
+        buttonHandler.attach(button);
     }
     
     /** 

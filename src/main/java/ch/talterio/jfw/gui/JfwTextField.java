@@ -1,8 +1,8 @@
 package ch.talterio.jfw.gui;
 
 import ch.talterio.jfw.BehaviorAware;
-import ch.talterio.jfw.form.CommittableComponent;
-import ch.talterio.jfw.form.FieldState;
+import ch.talterio.jfw.validation.CommittableComponent;
+import ch.talterio.jfw.validation.FieldState;
 import ch.talterio.jfw.binding.Binding;
 import ch.talterio.jfw.binding.BindingTarget;
 import ch.talterio.jfw.binding.TextBinding;
@@ -89,7 +89,7 @@ public class JfwTextField extends JTextField
         getDocument().addDocumentListener(this);
         contextMenuSupport = new ContextMenuHandler(this);
 
-        ((EditSupport)getEditSupport()).init();
+        ((EditSupport)getEditSupport()).install();
     }
 
     /**
@@ -99,12 +99,12 @@ public class JfwTextField extends JTextField
      */
     public void setValidating(boolean state)
     {
-        getEditSupport().setValidating(state);
+        getEditSupport().setMandatory(state);
     }
 
     public boolean isValidating()
     {
-        return getEditSupport().isValidating();
+        return getEditSupport().isMandatory();
     }
 
     /**
@@ -357,7 +357,7 @@ public class JfwTextField extends JTextField
 
             if(null != formatter)
             {
-                formatter.commit();
+                formatter.refresh();
             }
         }
     }
@@ -400,6 +400,21 @@ public class JfwTextField extends JTextField
         return formatter;
     }
 
+    public FieldState getFieldState()
+    {
+        return getFormatter();
+    }
+
+    public Clearable getContent()
+    {
+        return this;
+    }
+
+    public void clear()
+    {
+        setText("");
+    }
+
     public void setFormatter(FieldState formatter)
     {
         setFormatter(formatter, getBindingName());
@@ -418,8 +433,8 @@ public class JfwTextField extends JTextField
     {
         this.bindingNameOverride = bindingName;
         this.formatter = formatter;
-        this.formatter.bind(this, fieldOptions);
-        setValidating(formatter.isValidating(getEffectiveName()));
+        this.formatter.register(this, fieldOptions);
+        setValidating(formatter.isMandatory(getEffectiveName()));
         int maxLength = formatter.getMaxLength(getEffectiveName());
 
         // A non-positive maximum length means no limit, so the current document and its listeners

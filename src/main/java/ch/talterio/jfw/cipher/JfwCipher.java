@@ -1,0 +1,4 @@
+package ch.talterio.jfw.cipher;
+
+public class JfwCipher {
+}

@@ -1,0 +1,7 @@
+package ch.talterio.jfw.gui;
+
+public interface Clearable {
+	Clearable getContent();
+
+	void clear();
+}

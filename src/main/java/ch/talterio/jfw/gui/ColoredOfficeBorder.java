@@ -1,0 +1,9 @@
+package ch.talterio.jfw.gui;
+
+import java.awt.Color;
+
+public class ColoredOfficeBorder extends OfficeBorder {
+	public ColoredOfficeBorder(boolean top, boolean left, boolean bottom, boolean right, Color color) {
+		super(top, left, bottom, right);
+	}
+}

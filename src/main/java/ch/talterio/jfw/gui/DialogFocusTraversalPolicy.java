@@ -1,0 +1,6 @@
+package ch.talterio.jfw.gui;
+
+import javax.swing.LayoutFocusTraversalPolicy;
+
+public class DialogFocusTraversalPolicy extends LayoutFocusTraversalPolicy {
+}

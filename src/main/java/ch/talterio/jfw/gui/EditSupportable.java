@@ -1,0 +1,7 @@
+package ch.talterio.jfw.gui;
+
+public interface EditSupportable {
+	void setMandatory(boolean mandatory);
+
+	boolean isMandatory();
+}

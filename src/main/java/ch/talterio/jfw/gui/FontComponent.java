@@ -1,0 +1,5 @@
+package ch.talterio.jfw.gui;
+
+public interface FontComponent {
+	java.awt.Font getFont();
+}

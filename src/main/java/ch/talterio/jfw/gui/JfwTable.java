@@ -1,0 +1,6 @@
+package ch.talterio.jfw.gui;
+
+import javax.swing.JTable;
+
+public class JfwTable extends JTable {
+}

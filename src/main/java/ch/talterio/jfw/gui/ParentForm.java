@@ -1,0 +1,6 @@
+package ch.talterio.jfw.gui;
+
+import javax.swing.JDialog;
+
+public class ParentForm extends JDialog {
+}

@@ -1,0 +1,4 @@
+package ch.talterio.jfw.gui;
+
+public interface Resettable {
+}

@@ -1,0 +1,12 @@
+package ch.talterio.jfw.gui;
+
+import javax.swing.JFrame;
+
+public class ResizableFrame extends JFrame {
+	public ResizableFrame() {
+		super();
+	}
+	public ResizableFrame(String title) {
+		super(title);
+	}
+}

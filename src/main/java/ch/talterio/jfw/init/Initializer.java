@@ -1,0 +1,9 @@
+package ch.talterio.jfw.init;
+
+public class Initializer {
+	public static Initializer getInstance() {
+		return null;
+	}
+	public void initialize() {
+	}
+}

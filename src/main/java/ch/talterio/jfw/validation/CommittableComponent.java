@@ -1,0 +1,5 @@
+package ch.talterio.jfw.validation;
+
+public interface CommittableComponent {
+	FieldState getFieldState();
+}
