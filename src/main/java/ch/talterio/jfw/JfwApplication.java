@@ -41,7 +41,6 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.JarURLConnection;
 import java.net.URL;
-import java.net.URLClassLoader;
 import java.net.URLDecoder;
 import java.text.MessageFormat;
 import java.text.ParseException;
@@ -954,16 +953,16 @@ public class JfwApplication implements KeyEventDispatcher {
     
 	private void loadVersionInfo() {
 		boolean cpFromConfigProps = false;
-		// This cast assumes the system class loader is a URLClassLoader; otherwise a
-		// ClassCastException ends initialization.
-		URLClassLoader cl = (URLClassLoader)ClassLoader.getSystemClassLoader();
-		for (int i=0; i<cl.getURLs().length; i++) {
+		// The entries come from java.class.path: since Java 9 the system class loader is no
+		// URLClassLoader.
+		String[] classPath = System.getProperty("java.class.path").split(File.pathSeparator);
+		for (int i=0; i<classPath.length; i++) {
 	        JarURLConnection con = null;
 			Attributes atts = null;
 			FileInputStream fis = null;
 			URL jfw_launcher_jarUrl = null;
 			try {
-				jfw_launcher_jarUrl = cl.getURLs()[i];
+				jfw_launcher_jarUrl = new File(classPath[i]).toURI().toURL();
 				String fileName = jfw_launcher_jarUrl.getPath();
 				if (!fileName.endsWith(".jar"))
 					continue;
