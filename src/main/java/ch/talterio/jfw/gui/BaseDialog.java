@@ -386,9 +386,9 @@ public abstract class BaseDialog extends JDialog implements Resettable, Behavior
 		if (JfwApplication.instance != null) {
 			prefix = JfwApplication.instance.getTitle();		
 		}
-		// These are reference comparisons, so only the literal "" is recognised as empty; an
-		// application title of "App" with s "Edit" gives "App - " plus the translated s.
-		if (prefix != "" && s != "") {
+		// The separator is added only when both are non-empty; an application title of "App"
+		// with s "Edit" gives "App - " plus the translated s.
+		if (!"".equals(prefix) && !"".equals(s)) {
 			prefix = prefix + " - ";
 		} 
 		

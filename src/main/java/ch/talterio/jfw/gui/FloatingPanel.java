@@ -360,6 +360,7 @@ public class FloatingPanel
   {
     this.panel = this;
     this.placeholder = new JPanel();
+    initComponents();
   }
   
   public FloatingPanel(String title)

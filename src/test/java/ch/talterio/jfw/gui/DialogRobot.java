@@ -1,0 +1,86 @@
+package ch.talterio.jfw.gui;
+
+import java.awt.AWTException;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
+import java.awt.Toolkit;
+import java.awt.event.InputEvent;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+/** Robot helpers for the dialog and panel tests. */
+class DialogRobot extends Robot {
+	DialogRobot() throws AWTException {
+		setAutoDelay(30);
+	}
+
+	static void edt(Runnable r) throws Exception {
+		SwingUtilities.invokeAndWait(r);
+	}
+
+	void idle() {
+		waitForIdle();
+		delay(300);
+		waitForIdle();
+	}
+
+	void click(Component c) {
+		Point p = c.getLocationOnScreen();
+		mouseMove(p.x + c.getWidth() / 2, p.y + c.getHeight() / 2);
+		idle();
+		mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		idle();
+	}
+
+	void key(int code) {
+		keyPress(code);
+		keyRelease(code);
+		idle();
+	}
+
+	/** Presses at from, moves in steps through the points and releases. */
+	void drag(Point from, Point[] to) {
+		mouseMove(from.x, from.y + 8);
+		mouseMove(from.x, from.y);
+		idle();
+		mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		for (int i = 0; i < to.length; i++) {
+			for (int s = 1; s <= 10; s++) {
+				mouseMove(from.x + (to[i].x - from.x) * s / 10, from.y + (to[i].y - from.y) * s / 10);
+			}
+			from = to[i];
+		}
+		idle();
+		mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		idle();
+	}
+
+	void shot(String file) throws Exception {
+		ImageIO.write(createScreenCapture(new Rectangle(Toolkit.getDefaultToolkit().getScreenSize())), "png", new File(file));
+	}
+
+	/** The first showing component of the type (and text, for buttons) in c. */
+	static Component find(Container c, Class type, String text) {
+		for (int i = 0; i < c.getComponentCount(); i++) {
+			Component child = c.getComponent(i);
+			if (type.isInstance(child) && child.isShowing()
+					&& (text == null || text.equals(((AbstractButton) child).getText()))) {
+				return child;
+			}
+			if (child instanceof Container) {
+				Component found = find((Container) child, type, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}

@@ -1,0 +1,103 @@
+package ch.talterio.jfw.gui;
+
+import static org.junit.Assert.*;
+
+import ch.talterio.jfw.init.Initializer;
+
+import java.awt.BorderLayout;
+import java.awt.Insets;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Window;
+
+import javax.swing.JFrame;
+import javax.swing.JSplitPane;
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+public class FloatingPanelTest {
+	DialogRobot robot;
+	JFrame frame;
+	FloatingPanel panel;
+	JSplitPane split;
+
+	@Test
+	public void floatsSnapsDocksClosesAndRestores() throws Exception {
+		robot = new DialogRobot();
+		DialogRobot.edt(new Runnable() {
+			public void run() {
+				Initializer.getInstance().initialize();
+				panel = new FloatingPanel("Tools");
+				panel.add(new JTextArea("tool content"), BorderLayout.CENTER);
+				split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, panel, new JTextArea("document"));
+				split.setDividerLocation(200);
+				frame = new JFrame("FloatingPanelTest");
+				frame.getContentPane().add(split);
+				frame.setBounds(100, 100, 700, 600);
+				frame.setVisible(true);
+			}
+		});
+		robot.idle();
+		assertEquals("Tools", panel.getTitle());
+		robot.shot("/tmp/floating-docked.png");
+		Rectangle pane = new Rectangle(split.getLocationOnScreen(), split.getSize());
+		Point center = new Point((int) pane.getCenterX(), (int) pane.getCenterY());
+		Point[] strips = { new Point(pane.x + pane.width - 10, center.y), new Point(center.x, pane.y + 10),
+				new Point(center.x, pane.y + pane.height - 10), new Point(pane.x + 10, center.y) };
+		int[] orientations = { JSplitPane.HORIZONTAL_SPLIT, JSplitPane.VERTICAL_SPLIT, JSplitPane.VERTICAL_SPLIT, JSplitPane.HORIZONTAL_SPLIT };
+		for (int i = 0; i < strips.length; i++) {
+			// dragged out of the split pane: floats in its own window
+			robot.drag(grabPoint(), new Point[] { center });
+			Window window = SwingUtilities.getWindowAncestor(panel);
+			assertTrue(panel.isDetached());
+			assertTrue(window != frame && window.isVisible() && window.getBounds().contains(center));
+			assertTrue(split.getLeftComponent() != panel && split.getRightComponent() != panel);
+			if (i == 0) {
+				robot.mouseMove(pane.x + 5, pane.y + pane.height - 5);
+				robot.idle();
+				robot.shot("/tmp/floating-floating.png");
+			}
+			// dragged into the strip along an edge: docks there on release, at the saved size
+			robot.drag(grabPoint(), new Point[] { strips[i] });
+			assertTrue(panel.isDocked());
+			assertSame(frame, SwingUtilities.getWindowAncestor(panel));
+			assertFalse(window.isVisible());
+			assertEquals(orientations[i], split.getOrientation());
+			assertSame(panel, i == 0 || i == 2 ? split.getRightComponent() : split.getLeftComponent());
+			// the split pane's border costs a pixel or two per dock
+			int extent = i == 1 || i == 2 ? panel.getHeight() : panel.getWidth();
+			assertTrue(extent > 190 && extent <= 200);
+		}
+		// the close button hides the docked panel, restoreLayout shows it again
+		robot.click(DialogRobot.find(panel, IconButton.class, null));
+		assertFalse(panel.isVisible());
+		restore();
+		assertTrue(panel.isShowing());
+		assertTrue(panel.getWidth() > 190);
+		// and the same for a floating one
+		robot.drag(grabPoint(), new Point[] { center });
+		Window window = SwingUtilities.getWindowAncestor(panel);
+		robot.click(DialogRobot.find(panel, IconButton.class, null));
+		assertFalse(window.isVisible());
+		restore();
+		assertTrue(window.isVisible() && panel.isShowing());
+	}
+
+	private void restore() throws Exception {
+		DialogRobot.edt(new Runnable() {
+			public void run() {
+				panel.restoreLayout();
+			}
+		});
+		robot.idle();
+	}
+
+	/** A point in the title bar's margin above the title field. */
+	private Point grabPoint() {
+		Point p = panel.getLocationOnScreen();
+		Insets insets = panel.getInsets();
+		return new Point(p.x + insets.left + 20, p.y + insets.top + 1);
+	}
+}
