@@ -7,11 +7,12 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.Toolkit;
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.io.File;
 
 import javax.imageio.ImageIO;
-import javax.swing.AbstractButton;
+import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 
 /** Robot helpers for the dialog and panel tests. */
@@ -31,6 +32,7 @@ class DialogRobot extends Robot {
 	}
 
 	void click(Component c) {
+		idle();
 		Point p = c.getLocationOnScreen();
 		mouseMove(p.x + c.getWidth() / 2, p.y + c.getHeight() / 2);
 		idle();
@@ -66,12 +68,30 @@ class DialogRobot extends Robot {
 		ImageIO.write(createScreenCapture(new Rectangle(Toolkit.getDefaultToolkit().getScreenSize())), "png", new File(file));
 	}
 
-	/** The first showing component of the type (and text, for buttons) in c. */
+	/** Waits up to 5 s for a showing component of the type (and accessible name) in any window. */
+	Component await(Class type, String name) {
+		for (int n = 0; n < 50; n++) {
+			Window[] windows = Window.getWindows();
+			for (int i = 0; i < windows.length; i++) {
+				Component found = find(windows[i], type, name);
+				if (found != null) {
+					// let the window settle before it is clicked
+					delay(1000);
+					idle();
+					return found;
+				}
+			}
+			delay(100);
+		}
+		throw new AssertionError("no " + type.getName() + " " + name);
+	}
+
+	/** The first showing component of the type (and accessible name) in c. */
 	static Component find(Container c, Class type, String text) {
 		for (int i = 0; i < c.getComponentCount(); i++) {
 			Component child = c.getComponent(i);
 			if (type.isInstance(child) && child.isShowing()
-					&& (text == null || text.equals(((AbstractButton) child).getText()))) {
+					&& (text == null || text.equals(((JComponent) child).getAccessibleContext().getAccessibleName()))) {
 				return child;
 			}
 			if (child instanceof Container) {

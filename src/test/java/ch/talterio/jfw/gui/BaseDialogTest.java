@@ -1,0 +1,195 @@
+package ch.talterio.jfw.gui;
+
+import static org.junit.Assert.*;
+
+import ch.talterio.jfw.BehaviorAware;
+import ch.talterio.jfw.JfwApplication;
+
+import java.awt.Dialog;
+import java.awt.Dimension;
+import java.awt.FlowLayout;
+import java.awt.Frame;
+import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class BaseDialogTest {
+	static DialogRobot robot;
+	TestDialog dialog;
+	int result = -1;
+	boolean returned;
+	String destructed = "";
+
+	static class TestDialog extends BaseDialog {
+		JTextField first = new JTextField(8);
+		JTextField second = new JTextField(8);
+		JButton ok = new JButton("OK");
+
+		TestDialog(Frame owner, String title, boolean modal) {
+			super(owner, title, modal);
+			init();
+		}
+
+		TestDialog(Dialog owner, String title, boolean modal) {
+			super(owner, title, modal);
+			init();
+		}
+
+		private void init() {
+			getContentPane().setLayout(new FlowLayout());
+			getContentPane().add(first);
+			getContentPane().add(second);
+			getContentPane().add(ok);
+			ok.addActionListener(new ActionListener() {
+				public void actionPerformed(ActionEvent e) {
+					setReturnValue(7);
+				}
+			});
+			installEscapeKey();
+			pack();
+		}
+	}
+
+	@BeforeClass
+	public static void startApplication() throws Exception {
+		new JfwApplication(new String[0], BaseDialogTest.class, "App", null, null, null, null, true, true);
+		robot = new DialogRobot();
+	}
+
+	private void show(final TestDialog d) throws Exception {
+		dialog = d;
+		DialogRobot.edt(new Runnable() {
+			public void run() {
+				java.awt.EventQueue.invokeLater(new Runnable() {
+					public void run() {
+						result = dialog.showDialog();
+						returned = true;
+					}
+				});
+			}
+		});
+		robot.idle();
+	}
+
+	private void type(int code) {
+		robot.key(code);
+	}
+
+	@Test
+	public void modelessTitleFocusOrderAndEscape() throws Exception {
+		show(new TestDialog((Frame) null, "_ProgramName", false));
+		assertTrue(returned && dialog.isShowing());
+		assertEquals("App - jfw", dialog.getTitle());
+		dialog.setTitle(new String(""));
+		assertEquals("App", dialog.getTitle());
+		robot.click(dialog.first);
+		type(KeyEvent.VK_A);
+		type(KeyEvent.VK_TAB);
+		type(KeyEvent.VK_B);
+		assertEquals("a", dialog.first.getText());
+		assertEquals("b", dialog.second.getText());
+		type(KeyEvent.VK_ESCAPE);
+		assertFalse(dialog.isDisplayable());
+	}
+
+	@Test
+	public void parentModalBlocksParentUntilClosedByCloseBox() throws Exception {
+		final JFrame frame = new JFrame("parent");
+		final JButton parentButton = new JButton("parent");
+		parentButton.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				destructed = "clicked";
+			}
+		});
+		DialogRobot.edt(new Runnable() {
+			public void run() {
+				frame.setJMenuBar(new JMenuBar());
+				frame.getJMenuBar().add(new JMenu("File"));
+				frame.getContentPane().add(parentButton);
+				frame.setBounds(50, 50, 600, 500);
+				frame.setVisible(true);
+				JDialog.setDefaultLookAndFeelDecorated(true);
+			}
+		});
+		robot.idle();
+		show(new TestDialog(frame, "Edit", true));
+		assertTrue(dialog.isShowing());
+		assertFalse(returned);
+		assertFalse(frame.isEnabled() || frame.getJMenuBar().isEnabled());
+		robot.click(parentButton);
+		assertEquals("", destructed);
+		robot.click(dialog.first);
+		type(KeyEvent.VK_X);
+		assertEquals("x", dialog.first.getText());
+		robot.click(dialog.ok);
+		assertFalse(returned);
+		robot.click(DialogRobot.find(dialog.getRootPane(), JButton.class, "Close"));
+		assertTrue(returned);
+		assertEquals(7, result);
+		assertFalse(dialog.isDisplayable());
+		assertTrue(frame.isEnabled() && frame.getJMenuBar().isEnabled());
+	}
+
+	@Test
+	public void modalWithoutParentFallsBackToAwtModality() throws Exception {
+		show(new TestDialog((Dialog) null, "Edit", true));
+		assertTrue(dialog.isShowing() && dialog.isModal());
+		assertEquals(BaseDialog.DOCUMENT_MODAL, dialog.getModality());
+		assertFalse(returned);
+		robot.click(dialog.first);
+		type(KeyEvent.VK_ESCAPE);
+		assertTrue(returned);
+		assertFalse(dialog.isShowing());
+	}
+
+	class Part extends JPanel implements BehaviorAware {
+		String name;
+
+		Part(String name) {
+			this.name = name;
+		}
+
+		public void destruct() {
+			destructed += name;
+		}
+	}
+
+	@Test
+	public void packStaysOnScreenAndCloseDestructsChildren() throws Exception {
+		DialogRobot.edt(new Runnable() {
+			public void run() {
+				dialog = new TestDialog((Frame) null, "Edit", false);
+				Part outer = new Part("outer");
+				outer.add(new Part("inner"));
+				JPanel huge = new JPanel();
+				huge.setPreferredSize(new Dimension(5000, 5000));
+				dialog.getContentPane().add(outer);
+				dialog.getContentPane().add(huge);
+				dialog.pack();
+				dialog.setVisible(true);
+			}
+		});
+		robot.idle();
+		Rectangle screen = dialog.getGraphicsConfiguration().getBounds();
+		assertTrue(screen.contains(dialog.getBounds()));
+		DialogRobot.edt(new Runnable() {
+			public void run() {
+				dialog.close();
+			}
+		});
+		assertEquals("innerouter", destructed);
+		assertFalse(dialog.isDisplayable());
+	}
+}
