@@ -2,7 +2,7 @@ package ch.talterio.jfw.gui;
 
 import javax.swing.JComboBox;
 
-public class JfwComboBox extends JComboBox {
+public class JfwComboBox extends JComboBox implements Dirtyable {
 	private boolean dirty = false;
 	public boolean isDirty() {
 		return dirty;

@@ -3,7 +3,12 @@ package ch.talterio.jfw.gui;
 import javax.swing.JComboBox;
 
 public class WidthLimitedComboBox extends JComboBox {
+	private int maxWidth = -1;
+
 	public int getMaxWidth() {
-		return -1;
+		return maxWidth;
+	}
+	public void setMaxWidth(int maxWidth) {
+		this.maxWidth = maxWidth;
 	}
 }

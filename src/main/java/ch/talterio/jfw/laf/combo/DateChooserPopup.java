@@ -361,6 +361,8 @@ public class DateChooserPopup implements ComboPopup {
 	private void setYear(int index) {
 		// The year list holds the values 0 to 4000 in order, so a list index is also the year
 		// number and can be set directly.
+		// Day 1 keeps a 29th, 30th or 31st from rolling over into the next month.
+		selectedDate.set(Calendar.DAY_OF_MONTH, 1);
 		selectedDate.set(Calendar.YEAR, index);
 		// Every change of month or year rebuilds the whole panel, so the labels and the day grid
 		// always match selectedDate.
@@ -370,6 +372,7 @@ public class DateChooserPopup implements ComboPopup {
 	}
 	
 	private void setMonth(int index) {
+		selectedDate.set(Calendar.DAY_OF_MONTH, 1);
 		selectedDate.set(Calendar.MONTH, index);
 		panel.removeAll();
 		buildUI();
@@ -553,7 +556,9 @@ public class DateChooserPopup implements ComboPopup {
 	
 	private Object getEditorDate() {
 		try {
-			return comboBox.getEditor().getItem();
+			Object item = comboBox.getEditor().getItem();
+			// an empty plain editor gives "" rather than null
+			return "".equals(item) ? null : item;
 		} catch (NullPointerException e) {
 			return null;
 		}
