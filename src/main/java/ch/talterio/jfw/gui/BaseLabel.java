@@ -1,5 +1,7 @@
 package ch.talterio.jfw.gui;
 
+import ch.talterio.jfw.FormatRegistry;
+
 import javax.swing.Icon;
 import javax.swing.JLabel;
 
@@ -21,6 +23,9 @@ public class BaseLabel extends JLabel {
 	}
 	public BaseLabel(String text, Icon icon, int horizontalAlignment) {
 		super(text, icon, horizontalAlignment);
+	}
+	public void setText(String text) {
+		super.setText(FormatRegistry.getInstance().translate(text));
 	}
 	public void setRawText(String text) {
 		super.setText(text);

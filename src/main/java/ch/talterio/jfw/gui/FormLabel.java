@@ -11,6 +11,8 @@ import javax.swing.Icon;
 public class FormLabel extends BaseLabel {
 	/**
 	 * When true, setText appends ":" to any non-empty translated text that has no colon yet.
+	 * JLabel's constructor calls setText before this field is set, so the constructors that take
+	 * a text call setText again.
 	 */
 	private boolean colonSuffix = true;
 
@@ -20,6 +22,7 @@ public class FormLabel extends BaseLabel {
 	
 	public FormLabel(String text) {
 		super(text);
+		setText(text);
 	}
 	
 	public FormLabel(String text, boolean colonSuffix) {
@@ -32,6 +35,7 @@ public class FormLabel extends BaseLabel {
 	
 	public FormLabel(String text, int horizontalAlignment) {
 		super(text, horizontalAlignment);
+		setText(text);
 	}
 	
 	public FormLabel(Icon image) {
@@ -44,13 +48,14 @@ public class FormLabel extends BaseLabel {
 	
 	public FormLabel(String text, Icon icon, int horizontalAlignment) {
 		super(text, icon, horizontalAlignment);
+		setText(text);
 	}
 	
 	/**
 	 * Translates the text and appends a colon unless disabled or already present.
 	 */
 	public void setText(String text) {
-		String mod = FormatRegistry.getInstance().translate(text);
+		String mod = FormatRegistry.getInstance().format(text);
 		// A colon anywhere in the text suppresses the suffix, not only at the end.
 		if (colonSuffix && mod.length() > 0 && mod.indexOf(":") == -1) {
 			mod += ":";

@@ -1,5 +1,7 @@
 package ch.talterio.jfw.gui;
 
+import ch.talterio.jfw.FormatRegistry;
+
 import javax.swing.Icon;
 import javax.swing.JButton;
 
@@ -8,7 +10,7 @@ public class IconButton extends JButton {
 		super();
 	}
 	public IconButton(String text) {
-		super(text);
+		super(FormatRegistry.getInstance().translate(text));
 	}
 	public IconButton(Icon icon) {
 		super(icon);
