@@ -130,7 +130,7 @@ public class LabelsTest {
 		Rectangle first = longTitle.modelToView(0);
 		Rectangle last = longTitle.modelToView(longTitle.getDocument().getLength());
 		assertTrue("wrapped", last.y > first.y);
-		assertFalse(key.isEditable());
+		assertFalse("read-only through TextBehavior.apply", key.isEditable());
 		assertFalse(key.isFocusable());
 		click(key);
 		assertTrue("focus stays", focusHolder.isFocusOwner());
@@ -174,7 +174,6 @@ public class LabelsTest {
 		});
 		assertFalse(a.isEnabled());
 		assertFalse(b.isEnabled());
-		a.getAction().setEnabled(true);
 	}
 
 	public static class OneAction extends AbstractAction {
