@@ -373,24 +373,24 @@ public class JfwUtil {
 	}
 
 	/**
-	 * The loop runs from 0 to n inclusive, so s is appended n + 1 times, for example repeat("a",
-	 * 2) gives "aaa".
+	 * Appends s n times, for example repeat("a", 2) gives "aa".
 	 */
 	public static String repeat(String s, int n) {
 		StringBuffer sb = new StringBuffer();
-		for (int i = 0; i <= n; i++) {
+		for (int i = 0; i < n; i++) {
 			sb.append(s);
 		}
 		return sb.toString();
 	}
 
 	/**
-	 * Pads with leading zeros to minLength digits and uses the default locale grouping, for
-	 * example 42 with minLength 4 gives "0042".
+	 * Pads with leading zeros to minLength digits, without grouping, for example 42 with
+	 * minLength 4 gives "0042".
 	 */
 	public static String formatInteger(double value, int minLength) {
 		NumberFormat nf = NumberFormat.getIntegerInstance();
 		nf.setParseIntegerOnly(true);
+		nf.setGroupingUsed(false);
 		nf.setMinimumIntegerDigits(minLength);
 		return nf.format(value);
 	}
@@ -1062,7 +1062,7 @@ public class JfwUtil {
 		double year = java.lang.Math.abs(inYear);
 		int digits = (int) year;
 		if (Integer.toString(digits).length() <= 2) {
-			if (digits <= baseYear) {
+			if (digits > baseYear) {
 				year += 1900;
 			} else {
 				year += 2000;
