@@ -1,9 +1,12 @@
 package ch.talterio.jfw.gui;
 
 import javax.swing.Icon;
+import javax.swing.ImageIcon;
+
+import ch.talterio.jfw.ResourceLoader;
 
 public class IconLoader {
 	public static Icon loadIcon(String name) {
-		return null;
+		return new ImageIcon(ResourceLoader.getInstance().getResource(name));
 	}
 }

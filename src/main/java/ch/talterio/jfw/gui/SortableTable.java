@@ -53,13 +53,8 @@ public class SortableTable extends JfwTable implements MouseListener, TableModel
   public void setModel(TableModel model) {
     if (this.model!=null) unbindModel();
     this.model=model;
-    // The JTable sees only the sorted wrapper; the caller's model is kept in this.model and read
-    // through it.
-    super.setModel(new SortedTableModel());
-    columnCount=getColumnCount();
-    for (int i=0; i<columnCount; i++) {
-      installHeaderRenderer(i);
-    }
+    // Removing first keeps the listener from being added twice when the same model is set again.
+    this.model.removeTableModelListener(modelListener);
     modelListener=new TableModelListener() {
       public void tableChanged(TableModelEvent e) {
         resort();
@@ -73,9 +68,14 @@ public class SortableTable extends JfwTable implements MouseListener, TableModel
         }
       }
     };
-    // Removing first keeps the listener from being added twice when the same model is set again.
-    this.model.removeTableModelListener(modelListener);
     this.model.addTableModelListener(modelListener);
+    // The JTable sees only the sorted wrapper; the caller's model is kept in this.model and read
+    // through it.
+    super.setModel(new SortedTableModel());
+    columnCount=getColumnCount();
+    for (int i=0; i<columnCount; i++) {
+      installHeaderRenderer(i);
+    }
     resort();
     bindModel();
   }
@@ -205,6 +205,8 @@ public class SortableTable extends JfwTable implements MouseListener, TableModel
       quickSort(vals, 0, rowCount-1);
     }
 
+    // The table clears its selection on the event below; restored below, so not passed on either.
+    updatingSelection=true;
     // Rows 0 to Integer.MAX_VALUE over all columns tells listeners to repaint every row after the
     // reorder.
     TableModelEvent ev=new TableModelEvent(getSortedModel(), 0, Integer.MAX_VALUE, TableModelEvent.ALL_COLUMNS, TableModelEvent.UPDATE);
@@ -232,6 +234,9 @@ public class SortableTable extends JfwTable implements MouseListener, TableModel
   protected int compare(Object v1, Object v2) {
     if (v1 instanceof Comparable) {
       if (v2 instanceof Comparable) {
+        // Unlike types (numbers and strings in one column) cannot compare; they are ordered by
+        // class name.
+        if ( !v1.getClass().isInstance(v2) && !v2.getClass().isInstance(v1)) return v1.getClass().getName().compareTo(v2.getClass().getName())*sortOrder;
         return ((Comparable)v1).compareTo(v2)*sortOrder;
       }
       else {

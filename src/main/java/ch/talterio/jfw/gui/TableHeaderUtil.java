@@ -6,6 +6,9 @@ import javax.swing.table.TableColumn;
 
 public class TableHeaderUtil {
 	public static TableCellRenderer getHeaderRenderer(JTable table, TableColumn column) {
-		return null;
+		TableCellRenderer renderer = column.getHeaderRenderer();
+		if (renderer == null)
+			renderer = table.getTableHeader().getDefaultRenderer();
+		return renderer;
 	}
 }
