@@ -205,7 +205,7 @@ public class SortableTable extends JfwTable implements MouseListener, TableModel
       quickSort(vals, 0, rowCount-1);
     }
 
-    // The table clears its selection on the event below; restored below, so not passed on either.
+    // The table clears its selection on the event below; it is restored below, so not passed on.
     updatingSelection=true;
     // Rows 0 to Integer.MAX_VALUE over all columns tells listeners to repaint every row after the
     // reorder.
