@@ -7,9 +7,9 @@ import ch.talterio.jfw.JfwApplication;
 
 import java.awt.Dialog;
 import java.awt.Dimension;
+import java.awt.EventQueue;
 import java.awt.FlowLayout;
 import java.awt.Frame;
-import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
@@ -70,37 +70,40 @@ public class BaseDialogTest {
 
 	private void show(final TestDialog d) throws Exception {
 		dialog = d;
-		DialogRobot.edt(new Runnable() {
+		EventQueue.invokeLater(new Runnable() {
 			public void run() {
-				java.awt.EventQueue.invokeLater(new Runnable() {
-					public void run() {
-						result = dialog.showDialog();
-						returned = true;
-					}
-				});
+				result = dialog.showDialog();
+				returned = true;
 			}
 		});
 		robot.idle();
 	}
 
-	private void type(int code) {
-		robot.key(code);
-	}
-
 	@Test
-	public void modelessTitleFocusOrderAndEscape() throws Exception {
-		show(new TestDialog((Frame) null, "_ProgramName", false));
+	public void modelessTitleFocusOrderPackAndEscape() throws Exception {
+		TestDialog d = new TestDialog((Frame) null, "_ProgramName", false);
+		Part outer = new Part("outer");
+		outer.add(new Part("inner"));
+		JPanel huge = new JPanel();
+		huge.setPreferredSize(new Dimension(5000, 5000));
+		d.getContentPane().add(outer);
+		d.getContentPane().add(huge);
+		d.pack();
+		show(d);
 		assertTrue(returned && dialog.isShowing());
+		assertTrue(dialog.getGraphicsConfiguration().getBounds().contains(dialog.getBounds()));
 		assertEquals("App - jfw", dialog.getTitle());
 		dialog.setTitle(new String(""));
 		assertEquals("App", dialog.getTitle());
 		robot.click(dialog.first);
-		type(KeyEvent.VK_A);
-		type(KeyEvent.VK_TAB);
-		type(KeyEvent.VK_B);
+		robot.key(KeyEvent.VK_A);
+		robot.key(KeyEvent.VK_TAB);
+		robot.key(KeyEvent.VK_B);
 		assertEquals("a", dialog.first.getText());
 		assertEquals("b", dialog.second.getText());
-		type(KeyEvent.VK_ESCAPE);
+		// Escape closes the dialog and destructs the BehaviorAware children, inner ones first
+		robot.key(KeyEvent.VK_ESCAPE);
+		assertEquals("innerouter", destructed);
 		assertFalse(dialog.isDisplayable());
 	}
 
@@ -131,7 +134,7 @@ public class BaseDialogTest {
 		robot.click(parentButton);
 		assertEquals("", destructed);
 		robot.click(dialog.first);
-		type(KeyEvent.VK_X);
+		robot.key(KeyEvent.VK_X);
 		assertEquals("x", dialog.first.getText());
 		robot.click(dialog.ok);
 		assertFalse(returned);
@@ -149,7 +152,7 @@ public class BaseDialogTest {
 		assertEquals(BaseDialog.DOCUMENT_MODAL, dialog.getModality());
 		assertFalse(returned);
 		robot.click(dialog.first);
-		type(KeyEvent.VK_ESCAPE);
+		robot.key(KeyEvent.VK_ESCAPE);
 		assertTrue(returned);
 		assertFalse(dialog.isShowing());
 	}
@@ -164,32 +167,5 @@ public class BaseDialogTest {
 		public void destruct() {
 			destructed += name;
 		}
-	}
-
-	@Test
-	public void packStaysOnScreenAndCloseDestructsChildren() throws Exception {
-		DialogRobot.edt(new Runnable() {
-			public void run() {
-				dialog = new TestDialog((Frame) null, "Edit", false);
-				Part outer = new Part("outer");
-				outer.add(new Part("inner"));
-				JPanel huge = new JPanel();
-				huge.setPreferredSize(new Dimension(5000, 5000));
-				dialog.getContentPane().add(outer);
-				dialog.getContentPane().add(huge);
-				dialog.pack();
-				dialog.setVisible(true);
-			}
-		});
-		robot.idle();
-		Rectangle screen = dialog.getGraphicsConfiguration().getBounds();
-		assertTrue(screen.contains(dialog.getBounds()));
-		DialogRobot.edt(new Runnable() {
-			public void run() {
-				dialog.close();
-			}
-		});
-		assertEquals("innerouter", destructed);
-		assertFalse(dialog.isDisplayable());
 	}
 }

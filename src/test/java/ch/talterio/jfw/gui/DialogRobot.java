@@ -47,17 +47,13 @@ class DialogRobot extends Robot {
 		idle();
 	}
 
-	/** Presses at from, moves in steps through the points and releases. */
-	void drag(Point from, Point[] to) {
+	void drag(Point from, Point to) {
 		mouseMove(from.x, from.y + 8);
 		mouseMove(from.x, from.y);
 		idle();
 		mousePress(InputEvent.BUTTON1_DOWN_MASK);
-		for (int i = 0; i < to.length; i++) {
-			for (int s = 1; s <= 10; s++) {
-				mouseMove(from.x + (to[i].x - from.x) * s / 10, from.y + (to[i].y - from.y) * s / 10);
-			}
-			from = to[i];
+		for (int s = 1; s <= 10; s++) {
+			mouseMove(from.x + (to.x - from.x) * s / 10, from.y + (to.y - from.y) * s / 10);
 		}
 		idle();
 		mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
@@ -68,14 +64,13 @@ class DialogRobot extends Robot {
 		ImageIO.write(createScreenCapture(new Rectangle(Toolkit.getDefaultToolkit().getScreenSize())), "png", new File(file));
 	}
 
-	/** Waits up to 5 s for a showing component of the type (and accessible name) in any window. */
-	Component await(Class type, String name) {
+	/** Waits up to 5 s for a showing component of the type in any window. */
+	Component await(Class type) {
 		for (int n = 0; n < 50; n++) {
 			Window[] windows = Window.getWindows();
 			for (int i = 0; i < windows.length; i++) {
-				Component found = find(windows[i], type, name);
+				Component found = find(windows[i], type, null);
 				if (found != null) {
-					// let the window settle before it is clicked
 					delay(1000);
 					idle();
 					return found;
@@ -83,7 +78,7 @@ class DialogRobot extends Robot {
 			}
 			delay(100);
 		}
-		throw new AssertionError("no " + type.getName() + " " + name);
+		throw new AssertionError("no " + type.getName());
 	}
 
 	/** The first showing component of the type (and accessible name) in c. */

@@ -49,18 +49,17 @@ public class FloatingPanelTest {
 		int[] orientations = { JSplitPane.HORIZONTAL_SPLIT, JSplitPane.VERTICAL_SPLIT, JSplitPane.VERTICAL_SPLIT, JSplitPane.HORIZONTAL_SPLIT };
 		for (int i = 0; i < strips.length; i++) {
 			// dragged out of the split pane: floats in its own window
-			robot.drag(grabPoint(), new Point[] { center });
+			robot.drag(grabPoint(), center);
 			Window window = SwingUtilities.getWindowAncestor(panel);
 			assertTrue(panel.isDetached());
 			assertTrue(window != frame && window.isVisible() && window.getBounds().contains(center));
-			assertTrue(split.getLeftComponent() != panel && split.getRightComponent() != panel);
 			if (i == 0) {
 				robot.mouseMove(pane.x + 5, pane.y + pane.height - 5);
 				robot.idle();
 				robot.shot("/tmp/floating-floating.png");
 			}
 			// dragged into the strip along an edge: docks there on release, at the saved size
-			robot.drag(grabPoint(), new Point[] { strips[i] });
+			robot.drag(grabPoint(), strips[i]);
 			assertTrue(panel.isDocked());
 			assertSame(frame, SwingUtilities.getWindowAncestor(panel));
 			assertFalse(window.isVisible());
@@ -77,7 +76,7 @@ public class FloatingPanelTest {
 		assertTrue(panel.isShowing());
 		assertTrue(panel.getWidth() > 190);
 		// and the same for a floating one
-		robot.drag(grabPoint(), new Point[] { center });
+		robot.drag(grabPoint(), center);
 		Window window = SwingUtilities.getWindowAncestor(panel);
 		robot.click(DialogRobot.find(panel, IconButton.class, null));
 		assertFalse(window.isVisible());

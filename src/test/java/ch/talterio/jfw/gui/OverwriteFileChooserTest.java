@@ -30,12 +30,12 @@ public class OverwriteFileChooserTest {
 		show();
 		approve();
 		// No (the second button) shows the chooser again
-		robot.await(JOptionPane.class, null);
+		robot.await(JOptionPane.class);
 		robot.key(KeyEvent.VK_TAB);
 		robot.key(KeyEvent.VK_SPACE);
 		approve();
 		assertFalse(returned);
-		robot.await(JOptionPane.class, null);
+		robot.await(JOptionPane.class);
 		robot.key(KeyEvent.VK_SPACE);
 		assertTrue(returned);
 		assertEquals(JFileChooser.APPROVE_OPTION, result);
@@ -63,7 +63,7 @@ public class OverwriteFileChooserTest {
 
 	/** Enter in the file name field presses the chooser's Save button. */
 	private void approve() {
-		robot.await(JFileChooser.class, null);
+		robot.await(JFileChooser.class);
 		robot.key(KeyEvent.VK_ENTER);
 	}
 }
