@@ -172,9 +172,13 @@ public class JfwApplication implements KeyEventDispatcher {
 				"kann nur einmal instanziert werden (Singleton-Muster)."
 			);
 		instance=this;
-		// Uncaught exceptions on the event-dispatch thread are passed to FatalErrorHandler.handle,
-		// which ends the application.
-		System.setProperty("sun.awt.exception.handler", FatalErrorHandler.class.getName());
+		// Uncaught exceptions on the event-dispatch thread (and on any other thread) are passed to
+		// FatalErrorHandler.handle, which ends the application.
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			public void uncaughtException(Thread t, Throwable e) {
+				new FatalErrorHandler().handle(e);
+			}
+		});
 		this.userSettingsDir=userSettingsDir;
 		this.args=args;
 
@@ -732,6 +736,9 @@ public class JfwApplication implements KeyEventDispatcher {
 	public String getProgramDir() {
 		return programDir;
 	}
+	public String getUserSettingsDir() {
+		return userSettingsDir;
+	}
 	/*
 	 * Rueckgabe Property fuer uebergebenen Schluessel-String
 	 * @param property Property, fuer welche die Werte zurueckzuliefern sind
@@ -1147,10 +1154,8 @@ public class JfwApplication implements KeyEventDispatcher {
      * Logdateinamen erzeugen, welcher mit dem Zeitstempel der Ausführung versehen wird
      */
     private String createConsoleFileName() {
-        // "hh" is the 12-hour clock, so a morning run and an evening run at the same clock time
-        // get the same name. In that case createNewFile in redirectConsole fails, and the console
-        // is not rerouted.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss");
+        // "HH" is the 24-hour clock, so runs 12 hours apart get different names.
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 		return CONSOLE_PREFIX
 			+ sdf.format(new Date()) 
 			+ LOG_SUFFIX;
@@ -1351,7 +1356,7 @@ public class JfwApplication implements KeyEventDispatcher {
 		}
 		UserSettings.getInstance().put(source.getClass().getName(),state);
 	}
-	/** Behandelt Ausnahmen auf dem Event-Dispatch-Thread, registriert ueber "sun.awt.exception.handler".
+	/** Behandelt Ausnahmen auf dem Event-Dispatch-Thread, registriert als Default-UncaughtExceptionHandler.
 	*/
 	public static class FatalErrorHandler {
 		public void handle(Throwable thrown) {

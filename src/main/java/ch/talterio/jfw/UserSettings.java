@@ -1,14 +1,70 @@
 package ch.talterio.jfw;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Properties;
+
+import org.apache.log4j.Logger;
+
+/**
+ * The user's settings (e.g. window bounds): key/value pairs in usersettings.properties in the
+ * user-settings directory given to JfwApplication (the home directory when there is none).
+ * Read on first use, written by save().
+ */
 public class UserSettings {
-	public static UserSettings getInstance() {
-		return null;
+	public static final String FILE_NAME = "usersettings.properties";
+	static final Logger LOG = Logger.getLogger("jfw.UserSettings");
+	private static UserSettings instance = null;
+	private File file;
+	private Properties values = new Properties();
+
+	protected UserSettings() {
+		String dir = JfwApplication.instance != null ? JfwApplication.instance.getUserSettingsDir() : null;
+		if (dir == null || dir.length() == 0)
+			dir = System.getProperty("user.home");
+		file = new File(dir, FILE_NAME);
+		if (file.exists()) {
+			try {
+				FileInputStream in = new FileInputStream(file);
+				try {
+					values.load(in);
+				} finally {
+					in.close();
+				}
+			} catch (IOException e) {
+				LOG.warn("Cannot read " + file, e);
+			}
+		}
+	}
+	public static synchronized UserSettings getInstance() {
+		if (instance == null)
+			instance = new UserSettings();
+		return instance;
 	}
 	public String get(String key) {
-		return null;
+		return values.getProperty(key);
 	}
+	/**
+	 * A null value removes the key.
+	 */
 	public void put(String key, String value) {
+		if (value == null)
+			values.remove(key);
+		else
+			values.setProperty(key, value);
 	}
 	public void save() {
+		try {
+			FileOutputStream out = new FileOutputStream(file);
+			try {
+				values.store(out, null);
+			} finally {
+				out.close();
+			}
+		} catch (IOException e) {
+			LOG.warn("Cannot write " + file, e);
+		}
 	}
 }
