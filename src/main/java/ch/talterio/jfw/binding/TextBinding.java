@@ -2,19 +2,38 @@ package ch.talterio.jfw.binding;
 
 import java.awt.Component;
 
+import javax.swing.text.JTextComponent;
+
+/**
+ * Binds the text of a text component to a value of a BindingTarget.
+ */
 public class TextBinding implements Binding {
+	private Component component;
+	private BindingTarget target;
+	private String name;
+
 	public TextBinding(Component component) {
+		this.component = component;
 	}
 	public void bind(BindingTarget target, String name) {
+		this.target = target;
+		this.name = name;
 	}
 	public BindingTarget getBindingTarget() {
-		return null;
+		return target;
 	}
 	public String getBindingName() {
-		return null;
+		return name;
 	}
 	public void loadValue() {
+		if (target != null) {
+			Object value = target.getValue(name);
+			((JTextComponent)component).setText(value == null ? "" : value.toString());
+		}
 	}
 	public void storeValue() {
+		if (target != null) {
+			target.setValue(name, ((JTextComponent)component).getText());
+		}
 	}
 }

@@ -86,7 +86,7 @@ public class JfwTextField extends JTextField
         JfwUtil.scaleFonts(this);
         setInputVerifier(InputVerifiers.getDefault());
         addFocusListener(this);
-        getDocument().addDocumentListener(this);
+        // JTextField's constructor has added the document listener through setDocument already.
         contextMenuSupport = new ContextMenuHandler(this);
 
         ((EditSupport)getEditSupport()).install();
