@@ -39,7 +39,6 @@ public abstract class RobotFixture {
 			frame = new JFrame("test");
 			frame.setContentPane(content);
 			frame.pack();
-			frame.setLocation(100, 100);
 			frame.setVisible(true);
 			frame.toFront();
 		} });

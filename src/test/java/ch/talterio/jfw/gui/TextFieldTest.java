@@ -26,6 +26,10 @@ public class TextFieldTest extends RobotFixture {
 	Target target = new Target();
 	int clicks;
 
+	{
+		city.setColumns(10);
+	}
+
 	@Test
 	public void twoFieldsBoundToOneTargetAreLoadedEditedAndStored() throws Exception {
 		target.put("name", "anna");
