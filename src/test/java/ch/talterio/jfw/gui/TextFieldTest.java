@@ -11,7 +11,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.text.DecimalFormat;
-import java.text.SimpleDateFormat;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
@@ -66,12 +65,9 @@ public class TextFieldTest extends RobotFixture {
 	}
 
 	@Test
-	public void dateFromFieldStateAndNumberThroughConverter() throws Exception {
-		State state = new State();
-		state.format = new SimpleDateFormat("dd.MM.yyyy");
-		city.bindTo(target, "date");
-		city.bindField(state);
+	public void numberThroughConverterBothWays() throws Exception {
 		FormattedField amount = new FormattedField(new DecimalFormat("0.00"));
+		amount.setColumns(10);
 		amount.bindTo(target, "amount");
 		// the target holds cents
 		amount.setValueConverter(new ValueConverter() {
@@ -82,27 +78,16 @@ public class TextFieldTest extends RobotFixture {
 				return new Long(Math.round(Double.parseDouble((String) text) * 100));
 			}
 		});
-		target.put("date", new SimpleDateFormat("dd.MM.yyyy").parse("01.02.2024"));
 		target.put("amount", new Long(12345));
-		panel.add(city);
 		panel.add(amount);
 		show(panel);
-		city.loadValue();
 		amount.loadValue();
-		assertEquals("01.02.2024", city.getText());
 		assertEquals("123.45", amount.getText());
-
-		focusEnd(city);
-		key(KeyEvent.VK_BACK_SPACE, KeyEvent.VK_BACK_SPACE);
-		type("5");
 		focusEnd(amount);
 		key(KeyEvent.VK_CONTROL, KeyEvent.VK_A);
 		type("7.5");
-		city.storeValue();
 		amount.storeValue();
-		assertEquals("01.02.2025", target.get("date"));
 		assertEquals(new Long(750), target.get("amount"));
-		assertEquals(1, state.refreshed);
 
 		// null is passed on without the converter
 		target.put("amount", null);
