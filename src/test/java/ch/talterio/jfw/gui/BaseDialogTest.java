@@ -34,7 +34,7 @@ public class BaseDialogTest {
 
 	static class TestDialog extends BaseDialog {
 		JTextField first = new JTextField(8);
-		JTextField second = new JTextField(8);
+		JfwTextField second = new JfwTextField(8);
 		JButton ok = new JButton("OK");
 
 		TestDialog(Frame owner, String title, boolean modal) {
@@ -98,7 +98,9 @@ public class BaseDialogTest {
 		robot.click(dialog.first);
 		robot.key(KeyEvent.VK_A);
 		robot.key(KeyEvent.VK_TAB);
+		assertFalse(dialog.isDirty(dialog.getContentPane()));
 		robot.key(KeyEvent.VK_B);
+		assertTrue(dialog.isDirty(dialog.getContentPane()));
 		assertEquals("a", dialog.first.getText());
 		assertEquals("b", dialog.second.getText());
 		// Escape closes the dialog and destructs the BehaviorAware children, inner ones first
