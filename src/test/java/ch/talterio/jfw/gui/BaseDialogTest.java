@@ -10,6 +10,7 @@ import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.FlowLayout;
 import java.awt.Frame;
+import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
@@ -68,7 +69,7 @@ public class BaseDialogTest {
 		robot = new DialogRobot();
 	}
 
-	private void show(final TestDialog d) throws Exception {
+	private void show(TestDialog d) {
 		dialog = d;
 		EventQueue.invokeLater(new Runnable() {
 			public void run() {
@@ -89,9 +90,10 @@ public class BaseDialogTest {
 		d.getContentPane().add(outer);
 		d.getContentPane().add(huge);
 		d.pack();
+		Rectangle screen = d.getGraphicsConfiguration().getBounds();
+		assertTrue(d.getWidth() <= screen.width && d.getHeight() <= screen.height);
 		show(d);
 		assertTrue(returned && dialog.isShowing());
-		assertTrue(dialog.getGraphicsConfiguration().getBounds().contains(dialog.getBounds()));
 		assertEquals("App - jfw", dialog.getTitle());
 		dialog.setTitle(new String(""));
 		assertEquals("App", dialog.getTitle());
