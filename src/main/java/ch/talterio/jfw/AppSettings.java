@@ -22,6 +22,9 @@ public class AppSettings {
 	protected AppSettings() {
 		String dir = JfwApplication.instance != null ? JfwApplication.instance.getProgramDir() : System.getProperty("user.dir");
 		file = new File(dir, FILE_NAME);
+		load(file, values);
+	}
+	static void load(File file, Properties values) {
 		if (file.exists()) {
 			try {
 				FileInputStream in = new FileInputStream(file);
@@ -47,8 +50,10 @@ public class AppSettings {
 	 * Without any values nothing is written, so no empty file is left in the program directory.
 	 */
 	public void save() {
-		if (values.isEmpty())
-			return;
+		if (!values.isEmpty())
+			store(file, values);
+	}
+	static void store(File file, Properties values) {
 		try {
 			FileOutputStream out = new FileOutputStream(file);
 			try {

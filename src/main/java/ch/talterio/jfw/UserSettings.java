@@ -1,12 +1,7 @@
 package ch.talterio.jfw;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.Properties;
-
-import org.apache.log4j.Logger;
 
 /**
  * The user's settings (e.g. window bounds): key/value pairs in usersettings.properties in the
@@ -15,7 +10,6 @@ import org.apache.log4j.Logger;
  */
 public class UserSettings {
 	public static final String FILE_NAME = "usersettings.properties";
-	static final Logger LOG = Logger.getLogger("jfw.UserSettings");
 	private static UserSettings instance = null;
 	private File file;
 	private Properties values = new Properties();
@@ -25,18 +19,7 @@ public class UserSettings {
 		if (dir == null || dir.length() == 0)
 			dir = System.getProperty("user.home");
 		file = new File(dir, FILE_NAME);
-		if (file.exists()) {
-			try {
-				FileInputStream in = new FileInputStream(file);
-				try {
-					values.load(in);
-				} finally {
-					in.close();
-				}
-			} catch (IOException e) {
-				LOG.warn("Cannot read " + file, e);
-			}
-		}
+		AppSettings.load(file, values);
 	}
 	public static synchronized UserSettings getInstance() {
 		if (instance == null)
@@ -56,15 +39,6 @@ public class UserSettings {
 			values.setProperty(key, value);
 	}
 	public void save() {
-		try {
-			FileOutputStream out = new FileOutputStream(file);
-			try {
-				values.store(out, null);
-			} finally {
-				out.close();
-			}
-		} catch (IOException e) {
-			LOG.warn("Cannot write " + file, e);
-		}
+		AppSettings.store(file, values);
 	}
 }
