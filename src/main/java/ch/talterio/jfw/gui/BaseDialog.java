@@ -46,7 +46,7 @@ import org.apache.log4j.Logger;
  * until the dialog is hidden; mouse and key events of the owner windows are dropped.
  * The parent is disabled while the dialog is visible.
  */
-public abstract class BaseDialog extends JDialog implements Resettable, BehaviorAware {
+public abstract class BaseDialog extends ParentForm implements Resettable, BehaviorAware {
 	/** Logger für diese Klasse */
 	final static Logger logger = Logger.getLogger("jfw.gui.JfwBaseDialog");
 	

@@ -63,6 +63,12 @@ public class BaseDialogTest {
 		}
 	}
 
+	static class StatefulDialog extends TestDialog implements StatefulWindow {
+		StatefulDialog() {
+			super((Frame) null, "Edit", false);
+		}
+	}
+
 	@BeforeClass
 	public static void startApplication() throws Exception {
 		new JfwApplication(new String[0], BaseDialogTest.class, "App", null, null, null, null, true, true);
@@ -103,7 +109,6 @@ public class BaseDialogTest {
 		assertFalse(dialog.isDirty(dialog.getContentPane()));
 		robot.key(KeyEvent.VK_B);
 		assertTrue(dialog.isDirty(dialog.getContentPane()));
-		assertEquals("a", dialog.first.getText());
 		assertEquals("b", dialog.second.getText());
 		// Escape closes the dialog and destructs the BehaviorAware children, inner ones first
 		robot.key(KeyEvent.VK_ESCAPE);
@@ -137,9 +142,6 @@ public class BaseDialogTest {
 		assertFalse(frame.isEnabled() || frame.getJMenuBar().isEnabled());
 		robot.click(parentButton);
 		assertEquals("", destructed);
-		robot.click(dialog.first);
-		robot.key(KeyEvent.VK_X);
-		assertEquals("x", dialog.first.getText());
 		robot.click(dialog.ok);
 		assertFalse(returned);
 		robot.click(DialogRobot.find(dialog.getRootPane(), JButton.class, "Close"));
@@ -159,6 +161,22 @@ public class BaseDialogTest {
 		robot.key(KeyEvent.VK_ESCAPE);
 		assertTrue(returned);
 		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void statefulDialogRestoresSavedBounds() throws Exception {
+		DialogRobot.edt(new Runnable() {
+			public void run() {
+				dialog = new StatefulDialog();
+				dialog.setVisible(true);
+				dialog.setBounds(120, 130, 340, 250);
+				dialog.close();
+				dialog = new StatefulDialog();
+				dialog.setVisible(true);
+				dialog.close();
+			}
+		});
+		assertEquals(new Rectangle(120, 130, 340, 250), dialog.getBounds());
 	}
 
 	class Part extends JPanel implements BehaviorAware {

@@ -4,14 +4,10 @@ import java.awt.AWTException;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
-import java.awt.Rectangle;
 import java.awt.Robot;
-import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.InputEvent;
-import java.io.File;
 
-import javax.imageio.ImageIO;
 import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 
@@ -58,10 +54,6 @@ class DialogRobot extends Robot {
 		idle();
 		mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
 		idle();
-	}
-
-	void shot(String file) throws Exception {
-		ImageIO.write(createScreenCapture(new Rectangle(Toolkit.getDefaultToolkit().getScreenSize())), "png", new File(file));
 	}
 
 	/** Waits up to 5 s for a showing component of the type in any window. */

@@ -41,7 +41,6 @@ public class FloatingPanelTest {
 		});
 		robot.idle();
 		assertEquals("Tools", panel.getTitle());
-		robot.shot("/tmp/floating-docked.png");
 		Rectangle pane = new Rectangle(split.getLocationOnScreen(), split.getSize());
 		Point center = new Point((int) pane.getCenterX(), (int) pane.getCenterY());
 		Point[] strips = { new Point(pane.x + pane.width - 10, center.y), new Point(center.x, pane.y + 10),
@@ -52,11 +51,6 @@ public class FloatingPanelTest {
 			Window window = SwingUtilities.getWindowAncestor(panel);
 			assertTrue(panel.isDetached());
 			assertTrue(window != frame && window.isVisible());
-			if (i == 0) {
-				robot.mouseMove(pane.x + 5, pane.y + pane.height - 5);
-				robot.idle();
-				robot.shot("/tmp/floating-floating.png");
-			}
 			// dragged into the strip along an edge: docks there on release, at the saved size
 			robot.drag(grabPoint(), strips[i]);
 			assertTrue(panel.isDocked());

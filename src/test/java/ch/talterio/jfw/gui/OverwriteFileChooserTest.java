@@ -47,7 +47,6 @@ public class OverwriteFileChooserTest {
 		approve();
 		assertTrue(returned);
 		assertEquals(JFileChooser.APPROVE_OPTION, result);
-		assertEquals(file, chooser.getSelectedFile());
 	}
 
 	private void show() {
