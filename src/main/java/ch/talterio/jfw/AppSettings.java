@@ -46,12 +46,8 @@ public class AppSettings {
 	public String getValue(String key) {
 		return values.getProperty(key);
 	}
-	/**
-	 * Without any values nothing is written, so no empty file is left in the program directory.
-	 */
 	public void save() {
-		if (!values.isEmpty())
-			store(file, values);
+		store(file, values);
 	}
 	static void store(File file, Properties values) {
 		try {

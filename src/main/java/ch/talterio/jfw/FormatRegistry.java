@@ -15,11 +15,7 @@ public class FormatRegistry {
 	private ResourceBundle bundle;
 
 	protected FormatRegistry() {
-		try {
-			bundle = ResourceBundle.getBundle(BUNDLE_NAME);
-		} catch (MissingResourceException e) {
-			bundle = null;
-		}
+		bundle = ResourceBundle.getBundle(BUNDLE_NAME);
 	}
 
 	public static synchronized FormatRegistry getInstance() {
@@ -29,7 +25,7 @@ public class FormatRegistry {
 	}
 
 	public String translate(String text) {
-		if (text == null || !text.startsWith("_") || bundle == null)
+		if (text == null || !text.startsWith("_"))
 			return text;
 		try {
 			return bundle.getString(text);

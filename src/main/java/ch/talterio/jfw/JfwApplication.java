@@ -711,8 +711,7 @@ public class JfwApplication implements KeyEventDispatcher {
 			splashWindow.validate();
 			splashWindow.repaint();
 		}
-		progressBar.setMinimum(0);
-		progressBar.setMaximum(getProgressMax());
+		setProgressMax(max);
 		progressBar.setValue(0);
 		splashShownMillis = System.currentTimeMillis();
 	}

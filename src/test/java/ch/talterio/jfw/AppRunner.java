@@ -4,6 +4,7 @@ import ch.talterio.jfw.config.ApplicationProperties;
 import ch.talterio.jfw.gui.ParentForm;
 import ch.talterio.jfw.gui.ResizableFrame;
 
+import java.awt.Frame;
 import java.awt.Window;
 import java.util.Arrays;
 
@@ -19,8 +20,8 @@ public class AppRunner {
 		JfwApplication app = new JfwApplication((String[]) Arrays.copyOfRange(args, 2, args.length),
 			AppRunner.class, "Run", args[1], defaults, "settings.properties", null, true);
 		System.out.println("b=" + app.getProperty("b") + " proxy=" + AppSettings.getInstance().getValue("updaterproxymode"));
-		ResizableFrame frame = new ResizableFrame();
-		ParentForm form = new ParentForm();
+		ResizableFrame frame = new ResizableFrame("Run");
+		ParentForm form = new ParentForm((Frame) null, "Run", false, null);
 		if (args[0].equals("save")) {
 			frame.setBounds(30, 40, 300, 200);
 			form.setBounds(60, 70, 250, 150);

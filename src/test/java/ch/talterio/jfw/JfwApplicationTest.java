@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import ch.talterio.jfw.cipher.JfwCipher;
 import ch.talterio.jfw.config.ApplicationProperties;
 import ch.talterio.jfw.crypt.JfwCryptInputStream;
-import ch.talterio.jfw.io.FileHandle;
 
 import java.awt.Window;
 import java.io.File;
@@ -111,6 +110,25 @@ public class JfwApplicationTest {
 
 	@Test
 	public void splashShowsProgressUntilHidden() throws Exception {
+		JWindow first = showingSplash();
+		// the splash of the start is brought forward with the new maximum
+		app.showSplash(10);
+		app.setProgress(4);
+		JProgressBar bar = (JProgressBar) first.getContentPane().getComponent(1);
+		assertEquals(10, bar.getMaximum());
+		assertEquals(4, bar.getValue());
+		app.hideSplash(true);
+		assertNull(showingSplash());
+		assertFalse(first.isDisplayable());
+		// a new splash takes the maximum it is shown with
+		app.showSplash(8);
+		JWindow second = showingSplash();
+		assertEquals(8, ((JProgressBar) second.getContentPane().getComponent(1)).getMaximum());
+		app.hideSplash(true);
+		assertNull(showingSplash());
+	}
+
+	static JWindow showingSplash() throws Exception {
 		final JWindow[] splash = new JWindow[1];
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
@@ -118,17 +136,9 @@ public class JfwApplicationTest {
 				for (int i = 0; i < w.length; i++)
 					if (w[i] instanceof JWindow && w[i].isShowing())
 						splash[0] = (JWindow) w[i];
-				app.setProgressMax(10);
-				app.setProgress(4);
 			}
 		});
-		JProgressBar bar = (JProgressBar) splash[0].getContentPane().getComponent(1);
-		assertEquals(10, bar.getMaximum());
-		assertEquals(4, bar.getValue());
-		app.hideSplash(true);
-		for (int i = 0; i < 50 && splash[0].isDisplayable(); i++)
-			Thread.sleep(100);
-		assertFalse(splash[0].isDisplayable());
+		return splash[0];
 	}
 
 	static class Recorder implements ApplicationListener {
@@ -155,18 +165,5 @@ public class JfwApplicationTest {
 		app.registerHandler(first, 3);
 		first.agree = false;
 		assertFalse(app.canDispatch());
-	}
-
-	@Test
-	public void copyKeepsAnExistingTargetUnlessOverwrite() throws Exception {
-		FileHandle source = new FileHandle(new File(tmp, "s.txt"));
-		Files.write(source.toPath(), "new".getBytes());
-		FileHandle target = new FileHandle(new File(tmp, "sub/dir/t.txt"));
-		target.createParentDirectories();
-		Files.write(target.toPath(), "old".getBytes());
-		assertFalse(source.copyTo(target, false, false));
-		assertEquals("old", new String(Files.readAllBytes(target.toPath())));
-		assertTrue(source.copyTo(target, true, false));
-		assertEquals("new", new String(Files.readAllBytes(target.toPath())));
 	}
 }

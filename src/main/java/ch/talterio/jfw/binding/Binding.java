@@ -10,7 +10,5 @@ public interface Binding {
 
 	String getBindingName();
 
-	void loadValue();
-
 	void storeValue();
 }

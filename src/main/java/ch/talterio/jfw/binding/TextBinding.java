@@ -25,12 +25,6 @@ public class TextBinding implements Binding {
 	public String getBindingName() {
 		return name;
 	}
-	public void loadValue() {
-		if (target != null) {
-			Object value = target.getValue(name);
-			((JTextComponent)component).setText(value == null ? "" : value.toString());
-		}
-	}
 	public void storeValue() {
 		if (target != null) {
 			target.setValue(name, ((JTextComponent)component).getText());

@@ -98,6 +98,7 @@ public class AutoDividerSplitPane extends JSplitPane implements Resettable {
 	}
 	private void initDividerBehavior() {
 		setAutoDividerEnabled(true);
+		updateDivider();
 	}
 	
 	final public int getSavedDividerSize() {

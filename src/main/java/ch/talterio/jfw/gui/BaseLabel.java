@@ -1,7 +1,5 @@
 package ch.talterio.jfw.gui;
 
-import ch.talterio.jfw.FormatRegistry;
-
 import javax.swing.Icon;
 import javax.swing.JLabel;
 
@@ -23,9 +21,6 @@ public class BaseLabel extends JLabel {
 	}
 	public BaseLabel(String text, Icon icon, int horizontalAlignment) {
 		super(text, icon, horizontalAlignment);
-	}
-	public void setText(String text) {
-		super.setText(FormatRegistry.getInstance().translate(text));
 	}
 	public void setRawText(String text) {
 		super.setText(text);

@@ -12,7 +12,4 @@ public class ContextMenu extends JPopupMenu {
 	public Action getDefaultAction() {
 		return defaultAction;
 	}
-	public void setDefaultAction(Action defaultAction) {
-		this.defaultAction = defaultAction;
-	}
 }

@@ -22,11 +22,4 @@ public class LengthLimitedDocument extends PlainDocument {
 		}
 		super.insertString(offset, text, attributes);
 	}
-	// checked before the selection is removed, so a refused paste keeps the selected text
-	public void replace(int offset, int length, String text, AttributeSet attributes) throws BadLocationException {
-		if (text != null && getLength() - length + text.length() > maxLength) {
-			return;
-		}
-		super.replace(offset, length, text, attributes);
-	}
 }

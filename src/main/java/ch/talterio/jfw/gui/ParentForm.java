@@ -11,9 +11,6 @@ import javax.swing.JDialog;
  * next. It has the constructors a BaseDialog passes on to its window.
  */
 public class ParentForm extends JDialog {
-	public ParentForm() {
-		super();
-	}
 	public ParentForm(Dialog owner, String title, boolean modal, GraphicsConfiguration gc) {
 		super(owner, title, modal, gc);
 	}

@@ -3,9 +3,6 @@ package ch.talterio.jfw.gui;
 import javax.swing.JFrame;
 
 public class ResizableFrame extends JFrame {
-	public ResizableFrame() {
-		super();
-	}
 	public ResizableFrame(String title) {
 		super(title);
 	}

@@ -1,5 +1,7 @@
 package ch.talterio.jfw.gui;
 
+import ch.talterio.jfw.tools.JfwUtil;
+
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
@@ -13,11 +15,17 @@ import javax.swing.text.JTextComponent;
  * The look and the behaviours shared by the text fields.
  */
 public class TextBehavior {
-	public static final int EDITABLE = 0;
 	public static final int READ_ONLY = 1;
 
+	/**
+	 * The text-field font, scaled as JfwUtil.scaleFonts scales, which skips FormattedField.
+	 */
 	public static Font getDefaultFont() {
-		return UIManager.getFont("TextField.font");
+		Font font = UIManager.getFont("TextField.font");
+		if (!JfwUtil.isScalingEnabled()) {
+			return font;
+		}
+		return new Font(font.getName(), font.getStyle(), (int) (font.getSize() * JfwUtil.getFontScale()));
 	}
 	public static Color getSelectedTextColor() {
 		return UIManager.getColor("TextField.selectionForeground");

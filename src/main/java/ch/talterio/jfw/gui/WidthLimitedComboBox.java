@@ -8,7 +8,4 @@ public class WidthLimitedComboBox extends JComboBox {
 	public int getMaxWidth() {
 		return maxWidth;
 	}
-	public void setMaxWidth(int maxWidth) {
-		this.maxWidth = maxWidth;
-	}
 }

@@ -5,32 +5,36 @@ import static org.junit.Assert.*;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JSplitPane;
+import javax.swing.UIManager;
 
 import org.junit.Test;
 
-public class AutoDividerSplitPaneTest {
+public class AutoDividerSplitPaneTest extends RobotFixture {
 	AutoDividerSplitPane split;
 	JLabel left = new JLabel("left");
 	JLabel right = new JLabel("right");
 
 	@Test
 	public void dividerHidesWhileASideIsEmpty() throws Exception {
-		DialogRobot robot = new DialogRobot();
-		DialogRobot.edt(new Runnable() {
+		edt(new Runnable() {
 			public void run() {
-				split = new AutoDividerSplitPane(JSplitPane.HORIZONTAL_SPLIT, left, right);
+				// built with an empty side: no divider until both sides are set
+				split = new AutoDividerSplitPane(JSplitPane.HORIZONTAL_SPLIT, left, null);
+				assertEquals(0, split.getDividerSize());
+				split.setRightComponent(right);
+				assertEquals(UIManager.getInt("SplitPane.dividerSize"), split.getDividerSize());
 				split.setDividerSize(9);
-				JFrame frame = new JFrame("split");
+				frame = new JFrame("split");
 				frame.getContentPane().add(split);
 				frame.setBounds(100, 100, 400, 300);
 				frame.setVisible(true);
 				split.setRightComponent(null);
 			}
 		});
-		robot.idle();
+		idle();
 		assertEquals(0, split.getDividerSize());
 		assertEquals(split.getWidth() - split.getInsets().left - split.getInsets().right, left.getWidth());
-		DialogRobot.edt(new Runnable() {
+		edt(new Runnable() {
 			public void run() {
 				// a second empty side keeps the size saved before
 				split.setLeftComponent(null);
@@ -38,7 +42,7 @@ public class AutoDividerSplitPaneTest {
 				split.setRightComponent(right);
 			}
 		});
-		robot.idle();
+		idle();
 		assertEquals(9, split.getDividerSize());
 		assertTrue(right.isShowing());
 		assertEquals(9, right.getX() - left.getX() - left.getWidth());

@@ -26,8 +26,7 @@ import javax.swing.JTextField;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class BaseDialogTest {
-	static DialogRobot robot;
+public class BaseDialogTest extends RobotFixture {
 	TestDialog dialog;
 	int result = -1;
 	boolean returned;
@@ -72,10 +71,9 @@ public class BaseDialogTest {
 	@BeforeClass
 	public static void startApplication() throws Exception {
 		new JfwApplication(new String[0], BaseDialogTest.class, "App", null, null, null, null, true, true);
-		robot = new DialogRobot();
 	}
 
-	private void show(TestDialog d) {
+	private void open(TestDialog d) {
 		dialog = d;
 		EventQueue.invokeLater(new Runnable() {
 			public void run() {
@@ -83,7 +81,7 @@ public class BaseDialogTest {
 				returned = true;
 			}
 		});
-		robot.idle();
+		idle();
 	}
 
 	@Test
@@ -98,20 +96,20 @@ public class BaseDialogTest {
 		d.pack();
 		Rectangle screen = d.getGraphicsConfiguration().getBounds();
 		assertTrue(d.getWidth() <= screen.width && d.getHeight() <= screen.height);
-		show(d);
+		open(d);
 		assertTrue(returned && dialog.isShowing());
 		assertEquals("App - jfw", dialog.getTitle());
 		dialog.setTitle(new String(""));
 		assertEquals("App", dialog.getTitle());
-		robot.click(dialog.first);
-		robot.key(KeyEvent.VK_A);
-		robot.key(KeyEvent.VK_TAB);
+		click(dialog.first);
+		key(KeyEvent.VK_A);
+		key(KeyEvent.VK_TAB);
 		assertFalse(dialog.isDirty(dialog.getContentPane()));
-		robot.key(KeyEvent.VK_B);
+		key(KeyEvent.VK_B);
 		assertTrue(dialog.isDirty(dialog.getContentPane()));
 		assertEquals("b", dialog.second.getText());
 		// Escape closes the dialog and destructs the BehaviorAware children, inner ones first
-		robot.key(KeyEvent.VK_ESCAPE);
+		key(KeyEvent.VK_ESCAPE);
 		assertEquals("innerouter", destructed);
 		assertFalse(dialog.isDisplayable());
 	}
@@ -125,7 +123,7 @@ public class BaseDialogTest {
 				destructed = "clicked";
 			}
 		});
-		DialogRobot.edt(new Runnable() {
+		edt(new Runnable() {
 			public void run() {
 				frame.setJMenuBar(new JMenuBar());
 				frame.getJMenuBar().add(new JMenu("File"));
@@ -135,16 +133,16 @@ public class BaseDialogTest {
 				JDialog.setDefaultLookAndFeelDecorated(true);
 			}
 		});
-		robot.idle();
-		show(new TestDialog(frame, "Edit", true));
+		idle();
+		open(new TestDialog(frame, "Edit", true));
 		assertTrue(dialog.isShowing());
 		assertFalse(returned);
 		assertFalse(frame.isEnabled() || frame.getJMenuBar().isEnabled());
-		robot.click(parentButton);
+		click(parentButton);
 		assertEquals("", destructed);
-		robot.click(dialog.ok);
+		click(dialog.ok);
 		assertFalse(returned);
-		robot.click(DialogRobot.find(dialog.getRootPane(), JButton.class, "Close"));
+		click(find(dialog.getRootPane(), JButton.class, "Close"));
 		assertTrue(returned);
 		assertEquals(7, result);
 		assertFalse(dialog.isDisplayable());
@@ -153,19 +151,19 @@ public class BaseDialogTest {
 
 	@Test
 	public void modalWithoutParentFallsBackToAwtModality() throws Exception {
-		show(new TestDialog((Dialog) null, "Edit", true));
+		open(new TestDialog((Dialog) null, "Edit", true));
 		assertTrue(dialog.isShowing() && dialog.isModal());
 		assertEquals(BaseDialog.DOCUMENT_MODAL, dialog.getModality());
 		assertFalse(returned);
-		robot.click(dialog.first);
-		robot.key(KeyEvent.VK_ESCAPE);
+		click(dialog.first);
+		key(KeyEvent.VK_ESCAPE);
 		assertTrue(returned);
 		assertFalse(dialog.isShowing());
 	}
 
 	@Test
 	public void statefulDialogRestoresSavedBounds() throws Exception {
-		DialogRobot.edt(new Runnable() {
+		edt(new Runnable() {
 			public void run() {
 				dialog = new StatefulDialog();
 				dialog.setVisible(true);

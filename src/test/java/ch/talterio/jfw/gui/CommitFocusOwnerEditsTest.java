@@ -2,6 +2,8 @@ package ch.talterio.jfw.gui;
 
 import static org.junit.Assert.*;
 
+import ch.talterio.jfw.JfwApplication;
+
 import java.awt.GridLayout;
 import java.awt.event.KeyEvent;
 import java.text.SimpleDateFormat;
@@ -12,8 +14,6 @@ import javax.swing.JPanel;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-
-import ch.talterio.jfw.JfwApplication;
 
 public class CommitFocusOwnerEditsTest extends RobotFixture {
 	static JfwApplication app;
@@ -41,7 +41,7 @@ public class CommitFocusOwnerEditsTest extends RobotFixture {
 
 	boolean commit() throws Exception {
 		final boolean[] result = new boolean[1];
-		run(new Runnable() { public void run() { result[0] = app.commitFocusOwnerEdits(); } });
+		edt(new Runnable() { public void run() { result[0] = app.commitFocusOwnerEdits(); } });
 		return result[0];
 	}
 

@@ -7,6 +7,7 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 
 import javax.swing.AbstractAction;
+import javax.swing.Action;
 import javax.swing.JPanel;
 
 import org.junit.Test;
@@ -21,9 +22,12 @@ public class ContextMenuHandlerTest extends RobotFixture {
 
 	@Test
 	public void popupAndDefaultActionByDoubleClickAndEnter() throws Exception {
-		final ContextMenu menu = new ContextMenu();
+		ContextMenu menu = new ContextMenu() {
+			public Action getDefaultAction() {
+				return open;
+			}
+		};
 		menu.add(open);
-		menu.setDefaultAction(open);
 		JfwTextField field = new JfwTextField(10);
 		field.setContextPopupMenu(menu);
 		field.setContextMenuEnabled(true);
@@ -58,7 +62,7 @@ public class ContextMenuHandlerTest extends RobotFixture {
 	public void fieldWithoutMenuUsesNearestBindableAncestor() throws Exception {
 		Host outer = new Host();
 		Host inner = new Host();
-		inner.menu.setDefaultAction(open);
+		inner.defaultAction = open;
 		FormattedField field = new FormattedField("x");
 		field.setContextMenuEnabled(true);
 		field.setDoubleClickTriggersDefaultAction(true);
@@ -80,7 +84,12 @@ public class ContextMenuHandlerTest extends RobotFixture {
 	}
 
 	static class Host extends JPanel implements Bindable {
-		ContextMenu menu = new ContextMenu();
+		Action defaultAction;
+		ContextMenu menu = new ContextMenu() {
+			public Action getDefaultAction() {
+				return defaultAction;
+			}
+		};
 
 		Host() {
 			menu.add("item");

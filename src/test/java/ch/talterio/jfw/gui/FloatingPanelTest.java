@@ -17,16 +17,13 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-public class FloatingPanelTest {
-	DialogRobot robot;
-	JFrame frame;
+public class FloatingPanelTest extends RobotFixture {
 	FloatingPanel panel;
 	JSplitPane split;
 
 	@Test
 	public void floatsSnapsDocksClosesAndRestores() throws Exception {
-		robot = new DialogRobot();
-		DialogRobot.edt(new Runnable() {
+		edt(new Runnable() {
 			public void run() {
 				Initializer.getInstance().initialize();
 				panel = new FloatingPanel("Tools");
@@ -39,7 +36,7 @@ public class FloatingPanelTest {
 				frame.setVisible(true);
 			}
 		});
-		robot.idle();
+		idle();
 		assertEquals("Tools", panel.getTitle());
 		Rectangle pane = new Rectangle(split.getLocationOnScreen(), split.getSize());
 		Point center = new Point((int) pane.getCenterX(), (int) pane.getCenterY());
@@ -47,12 +44,12 @@ public class FloatingPanelTest {
 				new Point(center.x, pane.y + pane.height - 10), new Point(pane.x + 10, center.y) };
 		for (int i = 0; i < strips.length; i++) {
 			// dragged out of the split pane: floats in its own window
-			robot.drag(grabPoint(), center);
+			drag(grabPoint(), center);
 			Window window = SwingUtilities.getWindowAncestor(panel);
 			assertTrue(panel.isDetached());
 			assertTrue(window != frame && window.isVisible());
 			// dragged into the strip along an edge: docks there on release, at the saved size
-			robot.drag(grabPoint(), strips[i]);
+			drag(grabPoint(), strips[i]);
 			assertTrue(panel.isDocked());
 			assertSame(frame, SwingUtilities.getWindowAncestor(panel));
 			assertFalse(window.isVisible());
@@ -64,27 +61,27 @@ public class FloatingPanelTest {
 			assertTrue(extent > 190 && extent <= 200);
 		}
 		// the close button hides the docked panel, restoreLayout shows it again
-		robot.click(DialogRobot.find(panel, IconButton.class, null));
+		click(find(panel, IconButton.class, null));
 		assertFalse(panel.isVisible());
 		restore();
 		assertTrue(panel.isShowing());
 		assertTrue(panel.getWidth() > 190);
 		// and the same for a floating one
-		robot.drag(grabPoint(), center);
+		drag(grabPoint(), center);
 		Window window = SwingUtilities.getWindowAncestor(panel);
-		robot.click(DialogRobot.find(panel, IconButton.class, null));
+		click(find(panel, IconButton.class, null));
 		assertFalse(window.isVisible());
 		restore();
 		assertTrue(window.isVisible() && panel.isShowing());
 	}
 
 	private void restore() throws Exception {
-		DialogRobot.edt(new Runnable() {
+		edt(new Runnable() {
 			public void run() {
 				panel.restoreLayout();
 			}
 		});
-		robot.idle();
+		idle();
 	}
 
 	/** A point in the title bar's margin above the title field. */

@@ -11,15 +11,13 @@ import javax.swing.JOptionPane;
 
 import org.junit.Test;
 
-public class OverwriteFileChooserTest {
-	DialogRobot robot;
+public class OverwriteFileChooserTest extends RobotFixture {
 	OverwriteFileChooser chooser;
 	int result = -1;
 	boolean returned;
 
 	@Test
 	public void asksBeforeOverwritingUntilYes() throws Exception {
-		robot = new DialogRobot();
 		File file = File.createTempFile("jfw", ".txt");
 		file.deleteOnExit();
 		chooser = new OverwriteFileChooser();
@@ -27,29 +25,29 @@ public class OverwriteFileChooserTest {
 		chooser.enableFlag(OverwriteFileChooser.OVERWRITE_CONFIRM);
 		assertEquals(OverwriteFileChooser.OVERWRITE_CONFIRM, chooser.getFlags());
 		chooser.setSelectedFile(file);
-		show();
+		open();
 		approve();
 		// No (the second button) shows the chooser again
-		robot.await(JOptionPane.class);
-		robot.key(KeyEvent.VK_TAB);
-		robot.key(KeyEvent.VK_SPACE);
+		await(JOptionPane.class);
+		key(KeyEvent.VK_TAB);
+		key(KeyEvent.VK_SPACE);
 		approve();
 		assertFalse(returned);
-		robot.await(JOptionPane.class);
-		robot.key(KeyEvent.VK_SPACE);
+		await(JOptionPane.class);
+		key(KeyEvent.VK_SPACE);
 		assertTrue(returned);
 		assertEquals(JFileChooser.APPROVE_OPTION, result);
 		// without the flag an existing file is returned at once
 		chooser.disableFlag(OverwriteFileChooser.OVERWRITE_CONFIRM);
 		chooser.disableFlag(OverwriteFileChooser.OVERWRITE_CONFIRM);
 		assertEquals(0, chooser.getFlags());
-		show();
+		open();
 		approve();
 		assertTrue(returned);
 		assertEquals(JFileChooser.APPROVE_OPTION, result);
 	}
 
-	private void show() {
+	private void open() {
 		returned = false;
 		EventQueue.invokeLater(new Runnable() {
 			public void run() {
@@ -57,12 +55,12 @@ public class OverwriteFileChooserTest {
 				returned = true;
 			}
 		});
-		robot.idle();
+		idle();
 	}
 
 	/** Enter in the file name field presses the chooser's Save button. */
 	private void approve() {
-		robot.await(JFileChooser.class);
-		robot.key(KeyEvent.VK_ENTER);
+		await(JFileChooser.class);
+		key(KeyEvent.VK_ENTER);
 	}
 }

@@ -1,59 +1,92 @@
 package ch.talterio.jfw.gui;
 
+import ch.talterio.jfw.binding.BindingTarget;
+import ch.talterio.jfw.validation.FieldState;
+import ch.talterio.jfw.validation.Validation;
+
+import java.awt.AWTException;
 import java.awt.Component;
+import java.awt.Container;
+import java.awt.FlowLayout;
 import java.awt.Point;
 import java.awt.Robot;
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.lang.reflect.InvocationTargetException;
 import java.util.HashMap;
 
+import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
-import org.junit.Before;
 
-import ch.talterio.jfw.binding.BindingTarget;
-import ch.talterio.jfw.validation.FieldState;
-import ch.talterio.jfw.validation.Validation;
-
-/** A window, a robot and the stand-ins an application hands to the fields. */
+/** The robot and event-thread work of the window tests, and the stand-ins an application hands to the fields. */
 public abstract class RobotFixture {
-	protected Robot robot;
+	protected static Robot robot;
 	protected JFrame frame;
 
-	@Before
-	public void setUpRobot() throws Exception {
-		robot = new Robot();
-		robot.setAutoDelay(30);
+	static {
+		try {
+			robot = new Robot();
+			robot.setAutoDelay(30);
+		} catch (AWTException e) {
+			throw new ExceptionInInitializerError(e);
+		}
 	}
 
 	@After
 	public void disposeFrame() throws Exception {
-		run(new Runnable() { public void run() { if (frame != null) frame.dispose(); } });
+		edt(new Runnable() { public void run() { if (frame != null) frame.dispose(); } });
 	}
 
-	protected void show(final JComponent content) throws Exception {
-		run(new Runnable() { public void run() {
+	protected static void edt(Runnable r) throws Exception {
+		try {
+			SwingUtilities.invokeAndWait(r);
+		} catch (InvocationTargetException e) {
+			if (e.getCause() instanceof Error)
+				throw (Error) e.getCause();
+			throw (Exception) e.getCause();
+		}
+	}
+
+	protected void idle() {
+		robot.waitForIdle();
+		robot.delay(300);
+		robot.waitForIdle();
+	}
+
+	/** Shows the component at its preferred size in a packed frame. */
+	protected void show(final Component content) throws Exception {
+		disposeFrame();
+		edt(new Runnable() { public void run() {
 			frame = new JFrame("test");
-			frame.setContentPane(content);
+			frame.getContentPane().setLayout(new FlowLayout());
+			frame.getContentPane().add(content);
 			frame.pack();
+			frame.setLocation(100, 100);
 			frame.setVisible(true);
 			frame.toFront();
 		} });
 		idle();
 	}
 
-	protected void idle() throws Exception {
-		robot.waitForIdle();
-		robot.delay(200);
-		run(new Runnable() { public void run() { } });
+	protected void move(Component c, int x, int y) {
+		idle();
+		Point p = c.getLocationOnScreen();
+		robot.mouseMove(p.x + x, p.y + y);
+		idle();
 	}
 
-	protected void click(Component c, int button, int count) throws Exception {
-		Point p = c.getLocationOnScreen();
-		robot.mouseMove(p.x + c.getWidth() / 2, p.y + c.getHeight() / 2);
+	protected void click(Component c) {
+		click(c, InputEvent.BUTTON1_DOWN_MASK, 1);
+	}
+
+	protected void click(Component c, int button, int count) {
+		move(c, c.getWidth() / 2, c.getHeight() / 2);
 		for (int i = 0; i < count; i++) {
 			robot.mousePress(button);
 			robot.mouseRelease(button);
@@ -61,30 +94,86 @@ public abstract class RobotFixture {
 		idle();
 	}
 
+	protected void press(Component c) {
+		move(c, c.getWidth() / 2, c.getHeight() / 2);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		idle();
+	}
+
+	protected void release() {
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		idle();
+	}
+
+	protected void drag(Point from, Point to) {
+		robot.mouseMove(from.x, from.y + 8);
+		robot.mouseMove(from.x, from.y);
+		idle();
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		for (int s = 1; s <= 10; s++) {
+			robot.mouseMove(from.x + (to.x - from.x) * s / 10, from.y + (to.y - from.y) * s / 10);
+		}
+		release();
+	}
+
 	/** clicks into the field and puts the caret at its end */
-	protected void focusEnd(Component c) throws Exception {
-		click(c, InputEvent.BUTTON1_DOWN_MASK, 1);
-		key(0, KeyEvent.VK_END);
+	protected void focusEnd(Component c) {
+		click(c);
+		key(KeyEvent.VK_END);
 	}
 
 	/** types lower case letters, digits, points and blanks */
-	protected void type(String text) throws Exception {
+	protected void type(String text) {
 		for (int i = 0; i < text.length(); i++) {
 			char c = text.charAt(i);
-			key(0, c == '.' ? KeyEvent.VK_PERIOD : c == ' ' ? KeyEvent.VK_SPACE : Character.toUpperCase(c));
+			key(c == '.' ? KeyEvent.VK_PERIOD : c == ' ' ? KeyEvent.VK_SPACE : Character.toUpperCase(c));
 		}
 	}
 
-	protected void key(int modifier, int key) throws Exception {
+	protected void key(int code) {
+		key(0, code);
+	}
+
+	protected void key(int modifier, int code) {
 		if (modifier != 0) robot.keyPress(modifier);
-		robot.keyPress(key);
-		robot.keyRelease(key);
+		robot.keyPress(code);
+		robot.keyRelease(code);
 		if (modifier != 0) robot.keyRelease(modifier);
 		idle();
 	}
 
-	protected static void run(Runnable r) throws Exception {
-		SwingUtilities.invokeAndWait(r);
+	/** Waits up to 5 s for a showing component of the type in any window. */
+	protected Component await(Class type) {
+		for (int n = 0; n < 50; n++) {
+			Component found = find(null, type, null);
+			if (found != null) {
+				robot.delay(1000);
+				idle();
+				return found;
+			}
+			robot.delay(100);
+		}
+		throw new AssertionError("no " + type.getName());
+	}
+
+	protected static JButton arrow(JComboBox combo) {
+		return (JButton) find(combo, JButton.class, null);
+	}
+
+	/** The first showing component of the type (and accessible name) in c, or in any window when c is null. */
+	protected static Component find(Component c, Class type, String name) {
+		Component[] children = c == null ? Window.getWindows() : c instanceof Container ? ((Container) c).getComponents() : new Component[0];
+		if (c != null && type.isInstance(c) && c.isShowing()
+				&& (name == null || name.equals(((JComponent) c).getAccessibleContext().getAccessibleName()))) {
+			return c;
+		}
+		for (int i = 0; i < children.length; i++) {
+			Component found = find(children[i], type, name);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	static class Target extends HashMap implements BindingTarget {

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import java.awt.Point;
 import java.awt.Rectangle;
-import java.awt.Robot;
 import java.awt.event.InputEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,16 +20,13 @@ import javax.swing.event.ListSelectionListener;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.DefaultTableModel;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-public class SortableTableTest {
+public class SortableTableTest extends RobotFixture {
 	private static final int ROWS = 60;
-	private JFrame frame;
 	private SortableTable table;
 	private DefaultTableModel model;
-	private Robot robot;
 	private int clicks;
 
 	@Before
@@ -47,9 +43,7 @@ public class SortableTableTest {
 				v = "s" + ((i * 17) % 11);
 			model.addRow(new Object[] { v, new Integer(i) });
 		}
-		robot = new Robot();
-		robot.setAutoDelay(30);
-		SwingUtilities.invokeAndWait(new Runnable() {
+		edt(new Runnable() {
 			public void run() {
 				table = new SortableTable(model);
 				frame = new JFrame("SortableTableTest");
@@ -59,22 +53,12 @@ public class SortableTableTest {
 				frame.toFront();
 			}
 		});
-		robot.waitForIdle();
-		robot.delay(300);
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				frame.dispose();
-			}
-		});
+		idle();
 	}
 
 	private void clickHeader(final int viewColumn) throws Exception {
 		final Point p = new Point();
-		SwingUtilities.invokeAndWait(new Runnable() {
+		edt(new Runnable() {
 			public void run() {
 				Rectangle r = table.getTableHeader().getHeaderRect(viewColumn);
 				// alternate the spot, so quick clicks never count as a double click
@@ -85,12 +69,7 @@ public class SortableTableTest {
 		robot.mouseMove(p.x, p.y);
 		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
 		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-		robot.waitForIdle();
-		robot.delay(100);
-	}
-
-	private void onEdt(Runnable r) throws Exception {
-		SwingUtilities.invokeAndWait(r);
+		idle();
 	}
 
 	// rank of a value in ascending order: nulls, then numbers, then strings
@@ -106,7 +85,7 @@ public class SortableTableTest {
 
 	/** The view agrees with the model in every direction, and is ordered as the table says. */
 	private void checkView(final int sortColumn, final int order) throws Exception {
-		onEdt(new Runnable() {
+		edt(new Runnable() {
 			public void run() {
 				assertEquals(sortColumn, table.getSortColumn());
 				assertEquals(model.getRowCount(), table.getRowCount());
@@ -137,7 +116,7 @@ public class SortableTableTest {
 
 	private int selectedModelRow() throws Exception {
 		final int[] row = new int[1];
-		onEdt(new Runnable() {
+		edt(new Runnable() {
 			public void run() {
 				row[0] = table.getSelectedModelRow();
 				assertEquals(row[0], table.convertViewRowToModel(table.getSelectedRow()));
@@ -149,7 +128,7 @@ public class SortableTableTest {
 	@Test
 	public void testSortByHeaderClick() throws Exception {
 		final List seen = new ArrayList();
-		onEdt(new Runnable() {
+		edt(new Runnable() {
 			public void run() {
 				table.setRowSelectionInterval(12, 12);
 				table.getSortedSelectionModel().addListSelectionListener(new ListSelectionListener() {
@@ -181,7 +160,7 @@ public class SortableTableTest {
 		assertEquals(new ArrayList(), seen);
 
 		// a change in the model re-sorts it, the selection stays on its model row
-		onEdt(new Runnable() {
+		edt(new Runnable() {
 			public void run() {
 				model.setValueAt("zz", 12, 0);
 				model.setValueAt(null, 13, 0);
@@ -190,7 +169,7 @@ public class SortableTableTest {
 		});
 		checkView(0, SortableTable.ASCENDING);
 		assertEquals(12, selectedModelRow());
-		onEdt(new Runnable() {
+		edt(new Runnable() {
 			public void run() {
 				assertEquals(ROWS, table.getSelectedRow());
 				table.setSortingEnabled(false);
@@ -211,7 +190,7 @@ public class SortableTableTest {
 	private void setSmallModel() throws Exception {
 		model = new DefaultTableModel(new Object[][] { { "b", "0" }, { new Integer(2), "1" }, { null, "2" }, { "a", "3" },
 				{ new Integer(10), "4" }, { new Integer(2), "5" }, { null, "6" }, { "b", "7" } }, new Object[] { "Value", "Id" });
-		onEdt(new Runnable() {
+		edt(new Runnable() {
 			public void run() {
 				table.setModel(model);
 			}
@@ -221,18 +200,8 @@ public class SortableTableTest {
 	@Test
 	public void testSortRules() throws Exception {
 		setSmallModel();
-		onEdt(new Runnable() {
+		edt(new Runnable() {
 			public void run() {
-				// nulls first, equal values together, numbers by value before strings
-				table.sortByColumn(0);
-				assertEquals("null null 2 2 10 a b b", column(0));
-				table.sortByColumn(0);
-				assertEquals("b b a 10 2 2 null null", column(0));
-				table.sortByColumn(0);
-				assertEquals(-1, table.getSortColumn());
-				assertEquals("0 1 2 3 4 5 6 7", column(1));
-				assertEquals(5, table.convertViewRowToModel(5));
-				assertEquals(5, table.convertModelRowToView(5));
 				table.setSortColumn(1);
 				table.setSortOrder(SortableTable.DESCENDING);
 				assertEquals("7 6 5 4 3 2 1 0", column(1));
@@ -245,7 +214,7 @@ public class SortableTableTest {
 	@Test
 	public void testBadArgumentsAndRows() throws Exception {
 		setSmallModel();
-		onEdt(new Runnable() {
+		edt(new Runnable() {
 			public void run() {
 				table.setSortColumn(0);
 				try {

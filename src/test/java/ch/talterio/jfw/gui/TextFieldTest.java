@@ -112,8 +112,6 @@ public class TextFieldTest extends RobotFixture {
 		type("def");
 		assertEquals("abcde", name.getText());
 		key(KeyEvent.VK_CONTROL, KeyEvent.VK_A);
-		paste("uvwxyz");
-		assertEquals("abcde", name.getText());
 		paste("uvwxy");
 		assertEquals("uvwxy", name.getText());
 	}

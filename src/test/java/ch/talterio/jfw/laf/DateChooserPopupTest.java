@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import ch.talterio.jfw.gui.ItemList;
 import ch.talterio.jfw.gui.JfwComboBox;
+import ch.talterio.jfw.gui.RobotFixture;
 import ch.talterio.jfw.laf.combo.DateChooserPopup;
 
 import java.awt.BorderLayout;
@@ -16,7 +17,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
-import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.UIManager;
@@ -28,14 +28,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-public class DateChooserPopupTest {
+public class DateChooserPopupTest extends RobotFixture {
 	private JfwComboBox combo;
 	private DateChooserPopup popup;
-	private JFrame frame;
 
 	@Before
 	public void setUp() throws Exception {
-		Gui.edt(new Runnable() {
+		edt(new Runnable() {
 			public void run() {
 				combo = new JfwComboBox();
 				combo.setEditable(true);
@@ -49,22 +48,21 @@ public class DateChooserPopupTest {
 				combo.setPreferredSize(new Dimension(150, 25));
 			}
 		});
-		frame = Gui.show(combo, 400);
+		show(combo);
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		Gui.release();
-		frame.dispose();
+		release();
 	}
 
 	private void open(final Date date) throws Exception {
-		Gui.edt(new Runnable() {
+		edt(new Runnable() {
 			public void run() {
 				combo.getEditor().setItem(date);
 			}
 		});
-		Gui.click(Gui.arrow(combo));
+		click(arrow(combo));
 		assertTrue(popup.isVisible());
 	}
 
@@ -109,11 +107,11 @@ public class DateChooserPopupTest {
 		assertEquals(UIManager.getColor("MenuItem.selectionBackground"), cell(34).getBackground());
 		assertFalse(combo.isDirty());
 
-		Gui.press(cell(18));
+		press(cell(18));
 		assertEquals(date(2027, 0, 15), combo.getEditor().getItem());
 		assertTrue(combo.isDirty());
 		assertTrue(popup.isVisible());
-		Gui.release();
+		release();
 		assertFalse(popup.isVisible());
 	}
 
@@ -131,7 +129,7 @@ public class DateChooserPopupTest {
 		}
 		assertEquals(1, bordered);
 
-		Gui.click(part(popup.getPanel(), BorderLayout.SOUTH).getComponent(0));
+		click(part(popup.getPanel(), BorderLayout.SOUTH).getComponent(0));
 		Calendar picked = Calendar.getInstance();
 		picked.setTime((Date) combo.getEditor().getItem());
 		assertEquals(now.get(Calendar.YEAR), picked.get(Calendar.YEAR));
@@ -151,7 +149,7 @@ public class DateChooserPopupTest {
 		assertCell(27, "28", true);
 		assertCell(28, "1", false);
 
-		Gui.click(Gui.arrow(combo)); // closes
+		click(arrow(combo)); // closes
 		open(date(2027, 7, 10)); // 1 August 2027 is a Sunday
 		assertCell(0, "26", false);
 		assertCell(5, "31", false);
@@ -161,30 +159,30 @@ public class DateChooserPopupTest {
 	@Test
 	public void monthsChangeAcrossTheYearEnd() throws Exception {
 		open(date(2027, 0, 31));
-		Gui.click(bar(BorderLayout.WEST));
+		click(bar(BorderLayout.WEST));
 		assertEquals("December 2026", shown());
-		Gui.click(bar(BorderLayout.EAST));
+		click(bar(BorderLayout.EAST));
 		assertEquals("January 2027", shown());
 	}
 
 	@Test
 	public void theLabelsPickMonthAndYear() throws Exception {
 		open(date(2027, 0, 31));
-		Gui.press(header(0));
-		JList months = (JList) Gui.find(null, ItemList.class);
+		press(header(0));
+		JList months = (JList) find(null, ItemList.class, null);
 		Rectangle r = months.getCellBounds(1, 1);
-		Gui.move(months, r.x + r.width / 2, r.y + r.height / 2);
-		Gui.release();
+		move(months, r.x + r.width / 2, r.y + r.height / 2);
+		release();
 		assertEquals("February 2027", shown());
 
-		Gui.press(header(1));
-		JList years = (JList) Gui.find(null, ItemList.class);
+		press(header(1));
+		JList years = (JList) find(null, ItemList.class, null);
 		int year = years.getFirstVisibleIndex();
 		while (year == 2027 || !years.getVisibleRect().contains(years.getCellBounds(year, year)))
 			year++;
 		r = years.getCellBounds(year, year);
-		Gui.move(years, r.x + r.width / 2, r.y + r.height / 2);
-		Gui.release();
+		move(years, r.x + r.width / 2, r.y + r.height / 2);
+		release();
 		assertEquals("February " + year, shown());
 	}
 }

@@ -2,6 +2,7 @@ package ch.talterio.jfw.laf;
 
 import static org.junit.Assert.*;
 
+import ch.talterio.jfw.gui.RobotFixture;
 import ch.talterio.jfw.gui.WidthLimitedComboBox;
 import ch.talterio.jfw.laf.combo.JfwComboPopup;
 
@@ -9,22 +10,20 @@ import java.awt.Dimension;
 import java.awt.Point;
 
 import javax.swing.JComboBox;
-import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.plaf.basic.BasicComboBoxUI;
 import javax.swing.plaf.basic.ComboPopup;
 
-import org.junit.After;
 import org.junit.Test;
 
-public class JfwComboPopupTest {
+public class JfwComboPopupTest extends RobotFixture {
 	private static final String LONG = "a rather long item that is wider than the combo";
 	private JComboBox combo;
 	private JfwComboPopup popup;
-	private JFrame frame;
+	private int maxWidth = 120;
 
 	private void showCombo(final JComboBox box) throws Exception {
-		Gui.edt(new Runnable() {
+		edt(new Runnable() {
 			public void run() {
 				combo = box;
 				for (int i = 0; i < 20; i++)
@@ -41,18 +40,13 @@ public class JfwComboPopupTest {
 				});
 			}
 		});
-		frame = Gui.show(combo, 100);
-		Gui.click(Gui.arrow(combo));
+		show(combo);
+		click(arrow(combo));
 		assertTrue(popup.isShowing());
 	}
 
 	private int width(Object value) {
 		return combo.getRenderer().getListCellRendererComponent(popup.getList(), value, -1, false, false).getPreferredSize().width;
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		frame.dispose();
 	}
 
 	@Test
@@ -68,30 +62,33 @@ public class JfwComboPopupTest {
 		assertEquals(5, list.getVisibleRect().height / list.getCellBounds(0, 0).height);
 
 		// a wider prototype value widens the popup
-		Gui.click(Gui.arrow(combo));
+		click(arrow(combo));
 		assertFalse(popup.isShowing());
-		Gui.edt(new Runnable() {
+		edt(new Runnable() {
 			public void run() {
 				combo.setPrototypeDisplayValue(LONG + LONG);
 			}
 		});
-		Gui.click(Gui.arrow(combo));
+		click(arrow(combo));
 		assertTrue(popup.getWidth() >= width(LONG + LONG));
 	}
 
 	@Test
 	public void aWidthLimitedComboCapsTheWidth() throws Exception {
-		WidthLimitedComboBox box = new WidthLimitedComboBox();
-		box.setMaxWidth(120);
+		WidthLimitedComboBox box = new WidthLimitedComboBox() {
+			public int getMaxWidth() {
+				return maxWidth;
+			}
+		};
 		showCombo(box);
 		assertEquals(120, popup.getWidth() - popup.getInsets().left - popup.getInsets().right);
 		assertTrue(width(LONG) > 120);
 
 		// without a limit it opens 200 pixels wide
-		Gui.click(Gui.arrow(combo));
+		click(arrow(combo));
 		assertFalse(popup.isShowing());
-		box.setMaxWidth(-1);
-		Gui.click(Gui.arrow(combo));
+		maxWidth = -1;
+		click(arrow(combo));
 		assertEquals(200, popup.getWidth());
 	}
 }

@@ -2,13 +2,14 @@ package ch.talterio.jfw.laf;
 
 import static org.junit.Assert.*;
 
+import ch.talterio.jfw.gui.RobotFixture;
+
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Insets;
 import java.awt.Point;
 
-import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.UIManager;
 import javax.swing.plaf.metal.DefaultMetalTheme;
@@ -16,7 +17,7 @@ import javax.swing.plaf.metal.MetalLookAndFeel;
 
 import org.junit.Test;
 
-public class JfwUiManagerTest {
+public class JfwUiManagerTest extends RobotFixture {
 	/** Metal under the id of the Windows look and feel, which cannot run off Windows */
 	public static class WindowsLaf extends MetalLookAndFeel {
 		public String getID() {
@@ -68,11 +69,10 @@ public class JfwUiManagerTest {
 		panel.setBackground(Color.WHITE);
 		panel.setPreferredSize(new Dimension(100, 60));
 		panel.setBorder(UIManager.getBorder("OfficeTitledBorder.border"));
-		JFrame frame = Gui.show(panel, 100);
+		show(panel);
 		Point p = panel.getLocationOnScreen();
-		assertEquals(line.getRGB(), Gui.robot.getPixelColor(p.x + 50, p.y).getRGB());
-		assertEquals(Color.WHITE, Gui.robot.getPixelColor(p.x, p.y + 30));
-		assertEquals(Color.WHITE, Gui.robot.getPixelColor(p.x + 50, p.y + 59));
-		frame.dispose();
+		assertEquals(line.getRGB(), robot.getPixelColor(p.x + 50, p.y).getRGB());
+		assertEquals(Color.WHITE, robot.getPixelColor(p.x, p.y + 30));
+		assertEquals(Color.WHITE, robot.getPixelColor(p.x + 50, p.y + 59));
 	}
 }

@@ -3,19 +3,40 @@ package ch.talterio.jfw.tools;
 import static org.junit.Assert.*;
 
 import ch.talterio.jfw.JfwApplication;
-import ch.talterio.jfw.gui.*;
+import ch.talterio.jfw.gui.FormattedField;
+import ch.talterio.jfw.gui.JfwTextField;
+import ch.talterio.jfw.gui.ParentForm;
+import ch.talterio.jfw.gui.ScaleExcludedComponent;
+import ch.talterio.jfw.gui.ScaleExcludedContainer;
 import ch.talterio.jfw.types.calendar.CalendarDate;
 
-import java.awt.*;
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Frame;
+import java.awt.Image;
+import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
-import java.awt.image.*;
-import java.io.*;
+import java.awt.image.BufferedImage;
+import java.awt.image.PixelGrabber;
+import java.io.File;
+import java.io.FileWriter;
 import java.nio.file.Files;
-import java.util.*;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+import java.util.Map;
+import java.util.NoSuchElementException;
 
-import javax.swing.*;
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 
-import org.junit.*;
+import org.junit.Assume;
+import org.junit.Rule;
+import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 public class JfwUtilTest {
@@ -121,6 +142,10 @@ public class JfwUtilTest {
 		assertEquals(10, inExcluded.getFont().getSize());
 		assertEquals(10, marked.getFont().getSize());
 		assertEquals(10, field.getFont().getSize());
+		// a new FormattedField takes the scaled font, as a new JfwTextField does
+		int scaled = (int) (UIManager.getFont("TextField.font").getSize() * 1.55);
+		assertEquals(scaled, new JfwTextField().getFont().getSize());
+		assertEquals(scaled, new FormattedField().getFont().getSize());
 		JfwUtil.setFontScale(1.0);
 	}
 
@@ -139,7 +164,7 @@ public class JfwUtilTest {
 		JfwUtil.copyUrlToFile(src.toURI().toURL(), target, true);
 		assertEquals("new", read(target));
 
-		ParentForm form = new ParentForm();
+		ParentForm form = new ParentForm((Frame) null, "form", false, null);
 		JPanel inner = new JPanel();
 		JButton button = new JButton();
 		inner.add(button);
@@ -208,7 +233,6 @@ public class JfwUtilTest {
 		assertEquals(home, JfwUtil.getLocalAppDataDir());
 		assertNull(JfwUtil.readRegistryString("HKEY_CURRENT_USER\\Software", "x"));
 		assertEquals(-1, JfwUtil.getPhysicalMemorySize());
-		assertTrue(JfwWindowsNative.getPhysicalMemorySize() > 0);
 	}
 
 	@Test

@@ -2,31 +2,37 @@ package ch.talterio.jfw.tools;
 
 import static org.junit.Assert.*;
 
+import ch.talterio.jfw.gui.RobotFixture;
 import ch.talterio.jfw.gui.WaitGlassPane;
 
-import java.awt.*;
-import java.awt.event.*;
+import java.awt.Button;
+import java.awt.Cursor;
+import java.awt.FlowLayout;
+import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 
-import javax.swing.*;
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JTextField;
+import javax.swing.MenuSelectionManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-public class WaitCursorTest {
-
-	private JFrame frame;
+public class WaitCursorTest extends RobotFixture {
 	private JButton button;
 	private JTextField field;
 	private JMenu menu;
 	private int clicks;
-	private Robot robot;
 
 	@Before
 	public void setUp() throws Exception {
-		robot = new Robot();
-		robot.setAutoDelay(40);
-		SwingUtilities.invokeAndWait(new Runnable() {
+		edt(new Runnable() {
 			public void run() {
 				frame = new JFrame("wait");
 				JMenuBar bar = new JMenuBar();
@@ -49,17 +55,15 @@ public class WaitCursorTest {
 				frame.toFront();
 			}
 		});
-		robot.waitForIdle();
-		robot.delay(300);
+		idle();
 		click(field);
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		SwingUtilities.invokeAndWait(new Runnable() {
+		edt(new Runnable() {
 			public void run() {
 				MenuSelectionManager.defaultManager().clearSelectedPath();
-				frame.dispose();
 			}
 		});
 	}
@@ -71,14 +75,14 @@ public class WaitCursorTest {
 		WaitGlassPane pane = (WaitGlassPane) frame.getGlassPane();
 		assertTrue(pane.isShowing());
 		assertEquals(Cursor.WAIT_CURSOR, pane.getCursor().getType());
-		type(KeyEvent.VK_X);
+		key(KeyEvent.VK_X);
 		click(button);
 		assertEquals("", field.getText());
 		assertEquals(0, clicks);
 		// outside full screen the menu bar stays usable
 		click(menu);
 		assertTrue(menu.isPopupMenuVisible());
-		onEdt(new Runnable() {
+		edt(new Runnable() {
 			public void run() {
 				MenuSelectionManager.defaultManager().clearSelectedPath();
 			}
@@ -94,7 +98,7 @@ public class WaitCursorTest {
 		click(button);
 		assertEquals(1, clicks);
 		click(field);
-		type(KeyEvent.VK_X);
+		key(KeyEvent.VK_X);
 		assertEquals("x", field.getText());
 	}
 
@@ -123,33 +127,12 @@ public class WaitCursorTest {
 
 	private int waitCursor(final Object c, final boolean on, final boolean fullScreen) throws Exception {
 		final int[] result = new int[1];
-		onEdt(new Runnable() {
+		edt(new Runnable() {
 			public void run() {
 				result[0] = JfwUtil.setWaitCursor(c, on, fullScreen);
 			}
 		});
+		idle();
 		return result[0];
-	}
-
-	private void onEdt(Runnable r) throws Exception {
-		SwingUtilities.invokeAndWait(r);
-		robot.waitForIdle();
-		robot.delay(100);
-	}
-
-	private void click(Component c) throws Exception {
-		Point p = c.getLocationOnScreen();
-		robot.mouseMove(p.x + c.getWidth() / 2, p.y + c.getHeight() / 2);
-		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-		robot.waitForIdle();
-		robot.delay(200);
-	}
-
-	private void type(int key) {
-		robot.keyPress(key);
-		robot.keyRelease(key);
-		robot.waitForIdle();
-		robot.delay(200);
 	}
 }
