@@ -59,15 +59,14 @@ public abstract class RobotFixture {
 		robot.waitForIdle();
 	}
 
-	/** Shows the component at its preferred size in a packed frame. */
+	/** Shows the component at its preferred size in a frame big enough for small popups. */
 	protected void show(final Component content) throws Exception {
 		disposeFrame();
 		edt(new Runnable() { public void run() {
 			frame = new JFrame("test");
 			frame.getContentPane().setLayout(new FlowLayout());
 			frame.getContentPane().add(content);
-			frame.pack();
-			frame.setLocation(100, 100);
+			frame.setBounds(100, 100, 300, 200);
 			frame.setVisible(true);
 			frame.toFront();
 		} });
