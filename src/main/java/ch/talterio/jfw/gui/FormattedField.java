@@ -568,7 +568,7 @@ public class FormattedField extends JFormattedTextField implements Resettable, B
         if (buttonHandler == null) {
             buttonHandler = new ButtonBinding(this, button);
         }
-        buttonHandler.attach(button);
+        buttonHandler.setButton(button);
     }
     
     /** 

@@ -104,7 +104,10 @@ public class TextFieldTest extends RobotFixture {
 		name.setFormatter(state, "name");
 		assertEquals("abc", name.getText());
 		assertFalse(name.isDirty());
+		state.format = new DecimalFormat("0");
+		city.bindFieldAs(state, "city");
 		panel.add(name);
+		panel.add(city);
 		show(panel);
 		focusEnd(name);
 		paste("defgh");
@@ -114,6 +117,11 @@ public class TextFieldTest extends RobotFixture {
 		key(KeyEvent.VK_CONTROL, KeyEvent.VK_A);
 		paste("uvwxy");
 		assertEquals("uvwxy", name.getText());
+
+		// a formatted field's text goes through its document filter, not insertString
+		focusEnd(city);
+		type("123456");
+		assertEquals("12345", city.getText());
 	}
 
 	@Test
@@ -145,6 +153,14 @@ public class TextFieldTest extends RobotFixture {
 		assertTrue(button.isEnabled() && city.isEditable());
 		city.setEnabled(false);
 		assertFalse(button.isEnabled());
+
+		// every button attached to a JfwTextField follows it
+		JButton first = new JButton("-");
+		JButton second = new JButton("+");
+		name.attachButton(first);
+		name.attachButton(second);
+		name.setBehavior(TextBehavior.READ_ONLY);
+		assertFalse(first.isEnabled() || second.isEnabled());
 	}
 
 	@Test
