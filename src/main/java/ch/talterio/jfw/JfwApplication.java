@@ -157,6 +157,7 @@ public class JfwApplication implements KeyEventDispatcher {
 
     private String consoleFile = null;
     private PrintStream consoleStream = null;
+    private PrintStream originalOut = System.out, originalErr = System.err;
     static final Logger LOG = Logger.getLogger("jfw.JfwApplication");
 
 	/**
@@ -400,8 +401,8 @@ public class JfwApplication implements KeyEventDispatcher {
 		UserSettings.getInstance().save();
 			
 		LogManager.shutdown();
-		System.setOut(System.out);
-		System.setErr(System.err);
+		System.setOut(originalOut);
+		System.setErr(originalErr);
 		try {
 			if (consoleStream != null)
 				consoleStream.close();
@@ -591,6 +592,7 @@ public class JfwApplication implements KeyEventDispatcher {
 				Thread.currentThread().interrupt();
 			}
 			catch (InvocationTargetException e) {
+				LOG.error("Splash screen could not be created.", e.getCause());
 			}
 		}
 		else {

@@ -64,10 +64,10 @@ public class ContextMenuHandler {
   }
 
   protected void setContextMenuEnabled(boolean enabled) {
-    // The same cached handler is used each time, so removal undoes an earlier add.
+    // The same cached handler is removed first, so enabling twice adds it only once.
     contextMenuEnabled=enabled;
+    component.removeMouseListener(getMouseHandler());
     if (enabled) component.addMouseListener(getMouseHandler());
-    else component.removeMouseListener(getMouseHandler());
   }
 
   protected void setDoubleClickTriggersDefaultAction(boolean defaultaction) {

@@ -29,6 +29,7 @@ import java.awt.image.MemoryImageSource;
 import java.awt.image.PixelGrabber;
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
+import java.net.URI;
 import java.net.URL;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -1013,7 +1014,7 @@ public class JfwUtil {
 	}
 
 	public static void copyUrlToFile(URL sourceUrl, File targetFile, boolean overwite) {
-		FileHandle sourceFh = new FileHandle(sourceUrl.getFile());
+		FileHandle sourceFh = new FileHandle(URI.create(sourceUrl.toString()).getPath());
 		FileHandle targetFh = new FileHandle(targetFile);
 		sourceFh.copyTo(targetFh, overwite, false);
 	}

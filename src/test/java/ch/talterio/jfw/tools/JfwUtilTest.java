@@ -154,7 +154,8 @@ public class JfwUtilTest {
 		File target = new File(tmp.getRoot(), "a/b/c.txt");
 		JfwUtil.createParentDirs(target.getPath());
 		assertTrue(target.getParentFile().isDirectory());
-		File src = write(new File(tmp.getRoot(), "src.txt"), "old");
+		// a space in the name is escaped in the URL
+		File src = write(new File(tmp.getRoot(), "my src.txt"), "old");
 		JfwUtil.copyUrlToFile(src.toURI().toURL(), target);
 		assertEquals("old", read(target));
 		write(src, "new");
