@@ -114,9 +114,9 @@ public class JfwUiManager {
      * method is called from configureLookAndFeel()
      */
     public static void installAquaUi() {
-    	// Plain string comparison of the version, not numeric: "10.10" sorts before "10.6" and
-    	// would pick the legacy classes.
-    	if (JfwApplication.getOsVersion().compareTo("10.6") >= 0) {
+    	// Major and minor are compared as numbers, so "10.10" and "11" count as 10.6 or later.
+    	String[] v = (JfwApplication.getOsVersion() + ".0").split("\\.");
+    	if (Integer.parseInt(v[0]) * 1000 + Integer.parseInt(v[1]) >= 10006) {
 	        UIManager.put("JfwDateChooserUI", "com.apple.laf.JfwAppleDateChooserUI");
 	        UIManager.put("JfwComboFieldUI", "com.apple.laf.JfwAppleComboFieldUI");
 	        UIManager.put("JfwButtonMenuUI", "com.apple.laf.JfwAppleButtonMenuUI");

@@ -63,6 +63,21 @@ public class JfwUiManagerTest extends RobotFixture {
 		assertBorderLine(new Color(0xbf, 0xb8, 0xbf));
 	}
 
+	@Test
+	public void aquaComparesTheOsVersionAsNumbers() throws Exception {
+		String os = System.getProperty("os.version");
+		try {
+			System.setProperty("os.version", "10.10");
+			JfwUiManager.installAquaUi();
+			assertEquals("com.apple.laf.JfwAppleDateChooserUI", UIManager.get("JfwDateChooserUI"));
+			System.setProperty("os.version", "10.5.8");
+			JfwUiManager.installAquaUi();
+			assertEquals("ch.talterio.apple.ui.legacy.JfwAppleDateChooserUI", UIManager.get("JfwDateChooserUI"));
+		} finally {
+			System.setProperty("os.version", os);
+		}
+	}
+
 	// only the top line of the office border is drawn
 	private void assertBorderLine(Color line) throws Exception {
 		final JPanel panel = new JPanel();

@@ -163,7 +163,8 @@ public class DateChooserPopup implements ComboPopup {
 				if (popup != null) {
 					popup.hide();
 					int idx = monthList.getSelectedIndex();
-					if (idx > -1) {
+					// the thirteenth row is empty and names no month
+					if (idx > -1 && idx < 12) {
 						setMonth(idx);
 					}
 					// The list and scroll are dropped after each use so that the next press builds
