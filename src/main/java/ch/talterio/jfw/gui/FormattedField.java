@@ -56,7 +56,8 @@ public class FormattedField extends JFormattedTextField implements Resettable, B
 	private Binding binding = new TextBinding(this);
 	private ValueConverter valueConverter = null;
 	private FieldState fieldBinding = null;
-	private EditSupport borderDecorator = null;
+	// No initializer: the decorator made while the super constructor sets the border must survive.
+	private EditSupport borderDecorator;
 	private String explicitBindingName = null;
 	private Document listenedDocument;
 	private boolean tooltipEnabled = false;
@@ -455,9 +456,9 @@ public class FormattedField extends JFormattedTextField implements Resettable, B
 		setCleanValue(value);
 		if (tooltipEnabled) {
 			if (JfwUtil.isNotEmpty(getText())) {
-				// The cast assumes the value is a String when the tooltip is enabled; line breaks
-				// become <br> inside a 600-pixel-wide table.
-				setToolTipText("<html><table width=600><tr><td>" + ((String)value).replaceAll("\\n", "<br>") + "</td></tr></table></html>");
+				// A String value is shown as it is, any other value as the field's formatted text; line
+				// breaks become <br> inside a 600-pixel-wide table.
+				setToolTipText("<html><table width=600><tr><td>" + (value instanceof String ? (String)value : getText()).replaceAll("\\n", "<br>") + "</td></tr></table></html>");
 			} else {
 				setToolTipText(null);				
 			}
@@ -504,7 +505,7 @@ public class FormattedField extends JFormattedTextField implements Resettable, B
 		this.fieldBinding.register(this, feldBindingBehavior);
 		setMandatory(fieldBinding.isMandatory(getEffectiveBindingName()));
 		
-		Format format = (Format) fieldBinding.getProperty(getEffectiveBindingName(), "format");
+		Object format = fieldBinding.getProperty(getEffectiveBindingName(), "format");
 		
 		int maxLength = fieldBinding.getMaxLength(getEffectiveBindingName());
 		if (maxLength > 0) {
@@ -526,7 +527,7 @@ public class FormattedField extends JFormattedTextField implements Resettable, B
 		try {
 			// A missing or non-Format property is ignored; a null format leaves the current
 			// formatter unchanged.
-			setFormat(format);
+			setFormat((Format) format);
 		} catch (Exception e) {};
 	}
 

@@ -29,7 +29,8 @@ public class JfwTextField extends JTextField
 {
     static final Logger logger = Logger.getLogger("jfw.gui.JfwTextField");
 
-    private EditSupport editSupport = null;
+    // No initializer: the edit support made while the super constructor sets the border must survive.
+    private EditSupport editSupport;
     private ContextMenuHandler contextMenuSupport;
     private boolean dirty = false;
     private int behavior = 0;

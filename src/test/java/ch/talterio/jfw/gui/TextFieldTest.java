@@ -81,8 +81,10 @@ public class TextFieldTest extends RobotFixture {
 		target.put("amount", new Long(12345));
 		panel.add(amount);
 		show(panel);
+		amount.setTooltipEnabled(true);
 		amount.loadValue();
 		assertEquals("123.45", amount.getText());
+		assertTrue(amount.getToolTipText().contains("<td>123.45</td>"));
 		focusEnd(amount);
 		key(KeyEvent.VK_CONTROL, KeyEvent.VK_A);
 		type("7.5");
@@ -133,6 +135,19 @@ public class TextFieldTest extends RobotFixture {
 		assertTrue(name.isValidating() && city.isMandatory());
 		assertSame(name.getEditSupport(), name.getBorder());
 		assertSame(city.getDecorator(), city.getBorder());
+		// the edit support made while the super constructor sets the border is the one kept
+		new JfwTextField() {
+			protected void init() {
+				assertSame(getEditSupport(), getBorder());
+				super.init();
+			}
+		};
+		new FormattedField() {
+			protected void initComponent() {
+				assertSame(getDecorator(), getBorder());
+				super.initComponent();
+			}
+		};
 		JButton button = new JButton("...");
 		city.attachButton(button);
 		panel.add(name);
