@@ -217,6 +217,8 @@ public abstract class BaseDialog extends ParentForm implements Resettable, Behav
 
 			parent.setEnabled(!aFlag);	
 			super.setVisible(aFlag);
+			// From here on hide() and dispose() go through setVisible(false) again.
+			visibilityChanging = false;
 
 			if (aFlag) {
 				// Disable the MenuItems !!!
@@ -257,19 +259,25 @@ public abstract class BaseDialog extends ParentForm implements Resettable, Behav
 							// which is how input to the parent is blocked.
 							boolean o = isOwnedBy(source);
 							
-							if (event instanceof ActiveEvent) {
-								((ActiveEvent)event).dispatch();
-							} else if (event instanceof PaintEvent) {
-								((Component) source).dispatchEvent(event);
-							} else if (source instanceof Component) {
-								if ((event instanceof MouseEvent) || (event instanceof KeyEvent)) {
-									if (o) {
-										continue;
+							// A listener's exception goes where the event thread sends it, and the
+							// loop goes on.
+							try {
+								if (event instanceof ActiveEvent) {
+									((ActiveEvent)event).dispatch();
+								} else if (event instanceof PaintEvent) {
+									((Component) source).dispatchEvent(event);
+								} else if (source instanceof Component) {
+									if ((event instanceof MouseEvent) || (event instanceof KeyEvent)) {
+										if (o) {
+											continue;
+										}
+										dispatchTo((Component)source, event);
+									} else {
+										((Component)source).dispatchEvent(event);
 									}
-									dispatchTo((Component)source, event);
-								} else {
-									((Component)source).dispatchEvent(event);
 								}
+							} catch (RuntimeException ex) {
+								Thread.currentThread().getUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), ex);
 							}
 						}
 					}
@@ -284,8 +292,6 @@ public abstract class BaseDialog extends ParentForm implements Resettable, Behav
 				}	
 			}
 
-			// This is reset only after the nested loop ends, so hide() calls made while the dialog
-			// is showing go straight to super.hide().
 			visibilityChanging = false;
 			
 		} else {

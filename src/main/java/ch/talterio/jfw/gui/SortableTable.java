@@ -184,6 +184,8 @@ public class SortableTable extends JfwTable implements MouseListener, TableModel
       if (getSortedSelectionModel().isSelectedIndex(i)) selrows.add(new Integer(i));
     }
 
+    // A sort column the current model no longer has, e.g. after setModel, turns sorting off.
+    if (sortColumn>=model.getColumnCount()) sortColumn=-1;
     if (sortColumn<0) {
       viewToModel=null;
     }
@@ -609,6 +611,9 @@ public class SortableTable extends JfwTable implements MouseListener, TableModel
   }
 
   private void unbindModel() {
+    // The old model keeps no listener of this table or of its discarded sorted wrapper.
+    model.removeTableModelListener(modelListener);
+    model.removeTableModelListener(((SortedTableModel)getSortedModel()).forwarder);
   }
 
   private void bindModel() {

@@ -142,11 +142,45 @@ public class BaseDialogTest extends RobotFixture {
 		assertEquals("", destructed);
 		click(dialog.ok);
 		assertFalse(returned);
+		// a listener's exception goes to the uncaught handler and the dialog keeps blocking
+		final Throwable[] caught = new Throwable[1];
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			public void uncaughtException(Thread t, Throwable e) {
+				caught[0] = e;
+			}
+		});
+		dialog.ok.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				throw new IllegalStateException("thrown");
+			}
+		});
+		try {
+			click(dialog.ok);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+		}
+		assertFalse(returned);
+		assertEquals("thrown", caught[0].getMessage());
 		click(find(dialog.getRootPane(), JButton.class, "Close"));
 		assertTrue(returned);
 		assertEquals(7, result);
 		assertFalse(dialog.isDisplayable());
 		assertTrue(frame.isEnabled() && frame.getJMenuBar().isEnabled());
+	}
+
+	@Test
+	public void parentModalDisposedEnablesParent() throws Exception {
+		show(new JPanel());
+		open(new TestDialog(frame, "Edit", true));
+		assertFalse(frame.isEnabled());
+		edt(new Runnable() {
+			public void run() {
+				dialog.dispose();
+			}
+		});
+		idle();
+		assertTrue(returned && frame.isEnabled());
 	}
 
 	@Test

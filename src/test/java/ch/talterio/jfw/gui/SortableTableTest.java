@@ -262,6 +262,8 @@ public class SortableTableTest extends RobotFixture {
 					}
 				};
 				table.setModel(other);
+				// the model set before keeps no listener of the table
+				assertEquals(0, model.getTableModelListeners().length);
 				try {
 					table.addRow2(null);
 					fail();
