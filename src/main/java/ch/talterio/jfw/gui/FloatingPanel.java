@@ -62,8 +62,8 @@ public class FloatingPanel
                         FloatingPanel.this.glassPane.getFrameContent(),
                         glassPoint.x, glassPoint.y);
       }
-      // grabOffset stays null unless the press was on the title bar, and moveFloating reads it on
-      // every drag.
+      // grabOffset stays null unless the press was on the title bar of an enabled panel, and
+      // moveFloating ignores drags without it.
       if ((dragSource == FloatingPanel.this.getTitleBar()) && (FloatingPanel.this.panel.isEnabled()))
       {
         this.grabOffset = SwingUtilities.convertPoint(
@@ -123,7 +123,7 @@ public class FloatingPanel
       // pointer crosses other components; leaving the title bar hides it again.
       if ((event.getComponent() == FloatingPanel.this.getTitleBar()) && (!FloatingPanel.this.detached))
       {
-        if (!FloatingPanel.this.glassPane.isVisible()) {
+        if ((FloatingPanel.this.glassPane != null) && (!FloatingPanel.this.glassPane.isVisible())) {
           FloatingPanel.this.installGlassPane().setVisible(true);
         }
       } else if (event.getComponent() == FloatingPanel.this.glassPane)
@@ -563,7 +563,7 @@ public class FloatingPanel
   
   protected void moveFloating(Point loc, Point locationOnScreen, Point grabOffset)
   {
-    if (!isDraggable()) {
+    if ((!isDraggable()) || (grabOffset == null)) {
       return;
     }
     // loc is relative to the event component and locationOnScreen is that component's screen
@@ -662,6 +662,16 @@ public class FloatingPanel
     // The other component is removed first so both slots can be reassigned for the chosen side
     // without the split pane holding it twice.
     this.splitPane.remove(other);
+    // A drag may snap right after leaving the dock, before the floating window holds the panel.
+    if (this.floatingWindow == null)
+    {
+      this.floatingWindow = createFloatingWindow(this.parentWindow);
+      this.floatingWindow.pack();
+    }
+    else if (!this.floatingWindow.isVisible())
+    {
+      this.floatingWindow.getContentPane().add(this.panel);
+    }
     // The floating size is saved before the window is stretched to the dock strip, so
     // removePlaceholder can bring it back later.
     this.floatingWindow.saveSize();

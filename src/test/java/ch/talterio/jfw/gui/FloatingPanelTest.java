@@ -10,6 +10,7 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Window;
 
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JSplitPane;
 import javax.swing.JTextArea;
@@ -42,6 +43,8 @@ public class FloatingPanelTest extends RobotFixture {
 		Point center = new Point((int) pane.getCenterX(), (int) pane.getCenterY());
 		Point[] strips = { new Point(pane.x + pane.width - 10, center.y), new Point(center.x, pane.y + 10),
 				new Point(center.x, pane.y + pane.height - 10), new Point(pane.x + 10, center.y) };
+		// before any floating window exists
+		dragAlongTitleBar(pane);
 		for (int i = 0; i < strips.length; i++) {
 			// dragged out of the split pane: floats in its own window
 			drag(grabPoint(), center);
@@ -60,6 +63,8 @@ public class FloatingPanelTest extends RobotFixture {
 			int extent = vertical ? panel.getHeight() : panel.getWidth();
 			assertTrue(extent > 190 && extent <= 200);
 		}
+		// and once the hidden window exists
+		dragAlongTitleBar(pane);
 		// the close button hides the docked panel, restoreLayout shows it again
 		click(find(panel, IconButton.class, null));
 		assertFalse(panel.isVisible());
@@ -73,6 +78,44 @@ public class FloatingPanelTest extends RobotFixture {
 		assertFalse(window.isVisible());
 		restore();
 		assertTrue(window.isVisible() && panel.isShowing());
+	}
+
+	@Test
+	public void dialogPanelIgnoresHoverAndDisabledDrag() throws Exception {
+		final Throwable[] thrown = new Throwable[1];
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			public void uncaughtException(Thread t, Throwable e) {
+				thrown[0] = e;
+			}
+		});
+		edt(new Runnable() {
+			public void run() {
+				Initializer.getInstance().initialize();
+				panel = new FloatingPanel("Tools");
+				panel.setEnabled(false);
+				split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, panel, new JTextArea("document"));
+				frame = new JFrame();
+				JDialog dialog = new JDialog(frame);
+				dialog.getContentPane().add(split);
+				dialog.setBounds(100, 100, 700, 600);
+				dialog.setVisible(true);
+			}
+		});
+		idle();
+		// the drag starts with a move over the title bar; a disabled panel stays docked
+		Point from = grabPoint();
+		drag(from, new Point(from.x + 300, from.y + 300));
+		Thread.setDefaultUncaughtExceptionHandler(null);
+		assertNull(thrown[0]);
+		assertSame(panel, split.getLeftComponent());
+	}
+
+	/** The drag leaves the dock inside the top strip, so the panel docks at the top. */
+	private void dragAlongTitleBar(Rectangle pane) {
+		Point from = grabPoint();
+		drag(from, new Point(pane.x + pane.width - 10, from.y));
+		assertSame(panel, split.getLeftComponent());
+		assertEquals(JSplitPane.VERTICAL_SPLIT, split.getOrientation());
 	}
 
 	private void restore() throws Exception {
