@@ -202,13 +202,27 @@ public class BaseDialogTest extends RobotFixture {
 				dialog = new StatefulDialog();
 				dialog.setVisible(true);
 				dialog.setBounds(120, 130, 340, 250);
+			}
+		});
+		// The X server reports the bounds back later; they settle before the dialog is closed.
+		idle();
+		edt(new Runnable() {
+			public void run() {
 				dialog.close();
 				dialog = new StatefulDialog();
 				dialog.setVisible(true);
+			}
+		});
+		Rectangle expected = new Rectangle(120, 130, 340, 250);
+		for (int i = 0; i < 30 && !expected.equals(dialog.getBounds()); i++) {
+			robot.delay(100);
+		}
+		edt(new Runnable() {
+			public void run() {
 				dialog.close();
 			}
 		});
-		assertEquals(new Rectangle(120, 130, 340, 250), dialog.getBounds());
+		assertEquals(expected, dialog.getBounds());
 	}
 
 	class Part extends JPanel implements BehaviorAware {
