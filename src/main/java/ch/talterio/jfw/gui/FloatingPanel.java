@@ -9,7 +9,6 @@ import java.awt.Container;
 import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.Graphics;
-import java.awt.Graphics2D;
 import java.awt.IllegalComponentStateException;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -82,7 +81,7 @@ public class FloatingPanel
         }
         // The placeholder is removed only when still snapped; undock then puts the panel back on
         // that same side.
-        if ((!FloatingPanel.this.detached) && (FloatingPanel.this.dockSide != 0)) {
+        if ((!FloatingPanel.this.detached) && (FloatingPanel.this.dockSide != DOCK_NONE)) {
           FloatingPanel.this.removePlaceholder();
         }
         FloatingPanel.this.undock(FloatingPanel.this.dockSide);
@@ -187,7 +186,7 @@ public class FloatingPanel
     public GlassPane(JFrame frame)
     {
       this.frame = frame;
-      setCursor(Cursor.getPredefinedCursor(13));
+      setCursor(Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR));
     }
     
     public Component getFrameContent()
@@ -197,11 +196,9 @@ public class FloatingPanel
     
     public void paintComponent(Graphics g)
     {
-      Graphics2D g2 = (Graphics2D)g;
+      g.setColor(new Color(255, 255, 255, 200));
       
-      g2.setColor(new Color(255, 255, 255, 200));
-      
-      g2.fillRect(0, 0, getWidth(), getHeight());
+      g.fillRect(0, 0, getWidth(), getHeight());
     }
   }
   
@@ -234,39 +231,39 @@ public class FloatingPanel
       Dimension newSize = null;
       // Each resize cursor set in mouseMoved selects which edges move; north and west edges shift
       // the location and shrink the size by the same amount, so the opposite edge stays put.
-      if (c.getCursor() == Cursor.getPredefinedCursor(6))
+      if (c.getCursor() == Cursor.getPredefinedCursor(Cursor.NW_RESIZE_CURSOR))
       {
         newLoc = new Point(
           loc.x + epos.x,
           loc.y + epos.y);
         newSize = new Dimension(csize.width - epos.x, csize.height - epos.y);
       }
-      else if (c.getCursor() == Cursor.getPredefinedCursor(8))
+      else if (c.getCursor() == Cursor.getPredefinedCursor(Cursor.N_RESIZE_CURSOR))
       {
         newLoc = new Point(loc.x, loc.y + epos.y);
         newSize = new Dimension(csize.width, csize.height - epos.y);
       }
-      else if (c.getCursor() == Cursor.getPredefinedCursor(7))
+      else if (c.getCursor() == Cursor.getPredefinedCursor(Cursor.NE_RESIZE_CURSOR))
       {
         newLoc = new Point(loc.x, loc.y + epos.y);
         newSize = new Dimension(epos.x, csize.height - epos.y);
       }
-      else if (c.getCursor() == Cursor.getPredefinedCursor(11))
+      else if (c.getCursor() == Cursor.getPredefinedCursor(Cursor.E_RESIZE_CURSOR))
       {
         newLoc = new Point(loc.x, loc.y);
         newSize = new Dimension(epos.x, csize.height);
       }
-      else if (c.getCursor() == Cursor.getPredefinedCursor(5))
+      else if (c.getCursor() == Cursor.getPredefinedCursor(Cursor.SE_RESIZE_CURSOR))
       {
         newLoc = new Point(loc.x, loc.y);
         newSize = new Dimension(epos.x, epos.y);
       }
-      else if (c.getCursor() == Cursor.getPredefinedCursor(9))
+      else if (c.getCursor() == Cursor.getPredefinedCursor(Cursor.S_RESIZE_CURSOR))
       {
         newLoc = new Point(loc.x, loc.y);
         newSize = new Dimension(csize.width, epos.y);
       }
-      else if (c.getCursor() == Cursor.getPredefinedCursor(4))
+      else if (c.getCursor() == Cursor.getPredefinedCursor(Cursor.SW_RESIZE_CURSOR))
       {
         newLoc = new Point(loc.x + epos.x, loc.y);
         newSize = new Dimension(csize.width - epos.x, epos.y);
@@ -275,7 +272,7 @@ public class FloatingPanel
       {
         // Any cursor that is not a resize cursor means the press was inside the window, so
         // dragging does not resize.
-        if (c.getCursor() != Cursor.getPredefinedCursor(10)) {
+        if (c.getCursor() != Cursor.getPredefinedCursor(Cursor.W_RESIZE_CURSOR)) {
           return;
         }
         newLoc = new Point(loc.x + epos.x, loc.y);
@@ -302,21 +299,21 @@ public class FloatingPanel
       
       Point epos = event.getPoint();
       if (nw.contains(epos)) {
-        c.setCursor(Cursor.getPredefinedCursor(6));
+        c.setCursor(Cursor.getPredefinedCursor(Cursor.NW_RESIZE_CURSOR));
       } else if (ne.contains(epos)) {
-        c.setCursor(Cursor.getPredefinedCursor(7));
+        c.setCursor(Cursor.getPredefinedCursor(Cursor.NE_RESIZE_CURSOR));
       } else if (se.contains(epos)) {
-        c.setCursor(Cursor.getPredefinedCursor(5));
+        c.setCursor(Cursor.getPredefinedCursor(Cursor.SE_RESIZE_CURSOR));
       } else if (sw.contains(epos)) {
-        c.setCursor(Cursor.getPredefinedCursor(4));
+        c.setCursor(Cursor.getPredefinedCursor(Cursor.SW_RESIZE_CURSOR));
       } else if (n.contains(epos)) {
-        c.setCursor(Cursor.getPredefinedCursor(8));
+        c.setCursor(Cursor.getPredefinedCursor(Cursor.N_RESIZE_CURSOR));
       } else if (s.contains(epos)) {
-        c.setCursor(Cursor.getPredefinedCursor(9));
+        c.setCursor(Cursor.getPredefinedCursor(Cursor.S_RESIZE_CURSOR));
       } else if (w.contains(epos)) {
-        c.setCursor(Cursor.getPredefinedCursor(10));
+        c.setCursor(Cursor.getPredefinedCursor(Cursor.W_RESIZE_CURSOR));
       } else if (e.contains(epos)) {
-        c.setCursor(Cursor.getPredefinedCursor(11));
+        c.setCursor(Cursor.getPredefinedCursor(Cursor.E_RESIZE_CURSOR));
       } else {
         c.setCursor(Cursor.getDefaultCursor());
       }
@@ -350,7 +347,7 @@ public class FloatingPanel
   int orientation;
   private boolean detached = false;
   
-  private int dockSide = 0;
+  private int dockSide = DOCK_NONE;
   
   private boolean draggable = true;
   
@@ -371,7 +368,7 @@ public class FloatingPanel
   
   public String getUIClassID()
   {
-    return "JfwFloatingPanelUI";
+    return UI_CLASS_ID;
   }
   
   protected void initComponents()
@@ -379,7 +376,7 @@ public class FloatingPanel
     super.initComponents();
     setLayout(new BorderLayout());
     setSize(new Dimension(254, 197));
-    add(getTitleBar(), "North");
+    add(getTitleBar(), BorderLayout.NORTH);
     clearBorder();
     // strip any listeners from the title bar; dragging is wired up in attachToSplitPane
     MouseListener[] mouseListeners = getTitleBar().getMouseListeners();
@@ -492,10 +489,10 @@ public class FloatingPanel
     if (this.titleBar == null)
     {
       this.titleBar = new TitleBar();
-      this.titleBar.add(getTitleField(), "Center");
-      this.titleBar.add(getCloseButton(), "East");
+      this.titleBar.add(getTitleField(), BorderLayout.CENTER);
+      this.titleBar.add(getCloseButton(), BorderLayout.EAST);
       this.titleBar.setPreferredSize(new Dimension(25, 25));
-      this.titleBar.setCursor(Cursor.getPredefinedCursor(13));
+      this.titleBar.setCursor(Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR));
       
       getTitleField().setCursor(Cursor.getDefaultCursor());
       getCloseButton().setCursor(Cursor.getDefaultCursor());
@@ -544,7 +541,7 @@ public class FloatingPanel
     // In vertical orientation the stored width and height are swapped so that originalSize.width
     // always holds the extent along the split axis, which dockTo, undock and restoreLayout use for
     // every side.
-    if (splitPane.getOrientation() == 0) {
+    if (splitPane.getOrientation() == JSplitPane.VERTICAL_SPLIT) {
       this.originalSize = new Dimension(this.originalSize.height, this.originalSize.width);
     }
     this.dividerLocation = splitPane.getDividerLocation();
@@ -567,13 +564,13 @@ public class FloatingPanel
       return;
     }
     // loc is relative to the event component and locationOnScreen is that component's screen
-    // origin, so loc2 is the pointer in screen coordinates, e.g. origin (400,300) plus (12,8)
-    // gives (412,308).
-    Point loc2 = new Point(locationOnScreen.x + loc.x, locationOnScreen.y + loc.y);
+    // origin, so pointerOnScreen is the pointer in screen coordinates, e.g. origin (400,300) plus
+    // (12,8) gives (412,308).
+    Point pointerOnScreen = new Point(locationOnScreen.x + loc.x, locationOnScreen.y + loc.y);
     
     // Subtracting the grab offset keeps the panel under the pointer at the spot where it was
     // grabbed instead of jumping its corner to the cursor.
-    Point screenLoc = new Point(loc2.x - grabOffset.x, loc2.y - grabOffset.y);
+    Point screenLoc = new Point(pointerOnScreen.x - grabOffset.x, pointerOnScreen.y - grabOffset.y);
     if (!this.detached)
     {
       Rectangle panelBounds = this.panel.getBounds();
@@ -584,15 +581,15 @@ public class FloatingPanel
       // and bottom it ends at the panel's own edge; dragging the grab point past those edges
       // detaches at once.
       Rectangle detachRegion = new Rectangle(
-        screenPanelBounds.x - 30,
-        screenPanelBounds.y - 30,
-        screenPanelBounds.width + 30,
-        screenPanelBounds.height + 30);
+        screenPanelBounds.x - SNAP_MARGIN,
+        screenPanelBounds.y - SNAP_MARGIN,
+        screenPanelBounds.width + SNAP_MARGIN,
+        screenPanelBounds.height + SNAP_MARGIN);
       if (!detachRegion.contains(screenLoc))
       {
         // The split pane layout is saved only when leaving a real dock; after a snap dock only the
         // placeholder is removed, so the saved size from before is kept.
-        if (this.dockSide == 0) {
+        if (this.dockSide == DOCK_NONE) {
           saveLayout(this.splitPane);
         } else {
           removePlaceholder();
@@ -608,23 +605,23 @@ public class FloatingPanel
           this.splitPane.getLocationOnScreen(), this.splitPane
           .getSize());
         
-        Rectangle topSnap = new Rectangle(splitPaneRegion.x, splitPaneRegion.y, splitPaneRegion.width, 30);
+        Rectangle topSnap = new Rectangle(splitPaneRegion.x, splitPaneRegion.y, splitPaneRegion.width, SNAP_MARGIN);
         
-        Rectangle bottomSnap = new Rectangle(splitPaneRegion.x, splitPaneRegion.y + splitPaneRegion.height - 30, splitPaneRegion.width, 30);
+        Rectangle bottomSnap = new Rectangle(splitPaneRegion.x, splitPaneRegion.y + splitPaneRegion.height - SNAP_MARGIN, splitPaneRegion.width, SNAP_MARGIN);
         
-        Rectangle leftSnap = new Rectangle(splitPaneRegion.x, splitPaneRegion.y, 30, splitPaneRegion.height);
+        Rectangle leftSnap = new Rectangle(splitPaneRegion.x, splitPaneRegion.y, SNAP_MARGIN, splitPaneRegion.height);
         
-        Rectangle rightSnap = new Rectangle(splitPaneRegion.x + splitPaneRegion.width - 30, splitPaneRegion.y, 30, splitPaneRegion.height);
+        Rectangle rightSnap = new Rectangle(splitPaneRegion.x + splitPaneRegion.width - SNAP_MARGIN, splitPaneRegion.y, SNAP_MARGIN, splitPaneRegion.height);
         // Snap zones are 30-pixel strips inside the split pane's edges; corners overlap, and the
         // order here makes left win over right, then top, then bottom.
-        if (leftSnap.contains(loc2)) {
-          dockTo(1);
-        } else if (rightSnap.contains(loc2)) {
-          dockTo(2);
-        } else if (topSnap.contains(loc2)) {
-          dockTo(3);
-        } else if (bottomSnap.contains(loc2)) {
-          dockTo(4);
+        if (leftSnap.contains(pointerOnScreen)) {
+          dockTo(DOCK_LEFT);
+        } else if (rightSnap.contains(pointerOnScreen)) {
+          dockTo(DOCK_RIGHT);
+        } else if (topSnap.contains(pointerOnScreen)) {
+          dockTo(DOCK_TOP);
+        } else if (bottomSnap.contains(pointerOnScreen)) {
+          dockTo(DOCK_BOTTOM);
         } else {
           // Leaving all snap zones takes the panel out of the split pane and shows it in the
           // floating window; the window is built once and reused, getting the panel back only when
@@ -653,8 +650,8 @@ public class FloatingPanel
   
   protected void dockTo(int dockSide)
   {
-    // Sides outside 1 to 4 are ignored, which covers DOCK_NONE.
-    if ((dockSide < 1) || (dockSide > 4)) {
+    // Sides outside DOCK_LEFT to DOCK_BOTTOM are ignored, which covers DOCK_NONE.
+    if ((dockSide < DOCK_LEFT) || (dockSide > DOCK_BOTTOM)) {
       return;
     }
     Point locationOnScreen = this.splitPane.getLocationOnScreen();
@@ -677,12 +674,12 @@ public class FloatingPanel
     this.floatingWindow.saveSize();
     switch (dockSide)
     {
-    case 1: 
+    case DOCK_LEFT: 
       // While snapped, the split pane holds an empty placeholder and the floating window sits over
       // it; the panel only returns to the pane on mouse release through undock.
       this.splitPane.setLeftComponent(this.placeholder);
       this.splitPane.setRightComponent(other);
-      this.splitPane.setOrientation(1);
+      this.splitPane.setOrientation(JSplitPane.HORIZONTAL_SPLIT);
       this.splitPane.setDividerLocation(this.originalSize.width);
       clearBorder();
       this.floatingWindow.setLocation(locationOnScreen.x, locationOnScreen.y);
@@ -690,10 +687,10 @@ public class FloatingPanel
       this.floatingWindow.setSize(this.originalSize.width, this.splitPane.getHeight());
       
       break;
-    case 2: 
+    case DOCK_RIGHT: 
       this.splitPane.setLeftComponent(other);
       this.splitPane.setRightComponent(this.placeholder);
-      this.splitPane.setOrientation(1);
+      this.splitPane.setOrientation(JSplitPane.HORIZONTAL_SPLIT);
       // Right and bottom docks measure from the far edge, e.g. a 600 wide pane, 200 saved width
       // and divider size 5 give a divider location of 395.
       this.splitPane.setDividerLocation(this.splitPane.getWidth() - this.originalSize.width - this.splitPane.getDividerSize());
@@ -703,10 +700,10 @@ public class FloatingPanel
       this.floatingWindow.setSize(this.originalSize.width, this.splitPane.getHeight());
       
       break;
-    case 3: 
+    case DOCK_TOP: 
       this.splitPane.setLeftComponent(this.placeholder);
       this.splitPane.setRightComponent(other);
-      this.splitPane.setOrientation(0);
+      this.splitPane.setOrientation(JSplitPane.VERTICAL_SPLIT);
       this.splitPane.setDividerLocation(this.originalSize.width);
       clearBorder();
       this.floatingWindow.setLocation(locationOnScreen.x, locationOnScreen.y);
@@ -714,10 +711,10 @@ public class FloatingPanel
       this.floatingWindow.setSize(this.splitPane.getWidth(), this.originalSize.width);
       
       break;
-    case 4: 
+    case DOCK_BOTTOM: 
       this.splitPane.setLeftComponent(other);
       this.splitPane.setRightComponent(this.placeholder);
-      this.splitPane.setOrientation(0);
+      this.splitPane.setOrientation(JSplitPane.VERTICAL_SPLIT);
       this.splitPane.setDividerLocation(this.splitPane.getHeight() - this.originalSize.width - this.splitPane.getDividerSize());
       clearBorder();
       this.floatingWindow.setLocation(locationOnScreen.x, locationOnScreen.y + this.splitPane.getHeight() - this.originalSize.width);
@@ -737,11 +734,11 @@ public class FloatingPanel
   }
   
   /**
-   * Called on release after a drag; with dockSide 0 nothing happens and the panel stays floating.
+   * Called on release after a drag; with DOCK_NONE nothing happens and the panel stays floating.
    */
   protected void undock(int dockSide)
   {
-    if ((dockSide < 1) || (dockSide > 4)) {
+    if ((dockSide < DOCK_LEFT) || (dockSide > DOCK_BOTTOM)) {
       return;
     }
     // The panel must leave the window's content pane before it can be added back into the split
@@ -751,36 +748,36 @@ public class FloatingPanel
     this.splitPane.remove(other);
     switch (dockSide)
     {
-    case 1: 
+    case DOCK_LEFT: 
       this.splitPane.setLeftComponent(this.panel);
       this.splitPane.setRightComponent(other);
-      this.splitPane.setOrientation(1);
+      this.splitPane.setOrientation(JSplitPane.HORIZONTAL_SPLIT);
       this.splitPane.setDividerLocation((int)this.originalSize.getWidth());
       
       break;
-    case 2: 
+    case DOCK_RIGHT: 
       this.splitPane.setLeftComponent(other);
       this.splitPane.setRightComponent(this.panel);
-      this.splitPane.setOrientation(1);
+      this.splitPane.setOrientation(JSplitPane.HORIZONTAL_SPLIT);
       this.splitPane.setDividerLocation(this.splitPane.getWidth() - this.originalSize.width - this.splitPane.getDividerSize());
       
       break;
-    case 3: 
+    case DOCK_TOP: 
       this.splitPane.setLeftComponent(this.panel);
       this.splitPane.setRightComponent(other);
-      this.splitPane.setOrientation(0);
+      this.splitPane.setOrientation(JSplitPane.VERTICAL_SPLIT);
       this.splitPane.setDividerLocation(this.originalSize.width);
       
       break;
-    case 4: 
+    case DOCK_BOTTOM: 
       this.splitPane.setLeftComponent(other);
       this.splitPane.setRightComponent(this.panel);
-      this.splitPane.setOrientation(0);
+      this.splitPane.setOrientation(JSplitPane.VERTICAL_SPLIT);
       this.splitPane.setDividerLocation(this.splitPane.getHeight() - this.originalSize.width - this.splitPane.getDividerSize());
     }
     clearBorder();
     this.floatingWindow.setVisible(false);
-    this.dockSide = 0;
+    this.dockSide = DOCK_NONE;
     this.detached = false;
   }
   
@@ -791,7 +788,7 @@ public class FloatingPanel
       return;
     }
     this.detached = true;
-    this.dockSide = 0;
+    this.dockSide = DOCK_NONE;
     if (this.floatingWindow == null)
     {
       this.splitPane.remove(this);
@@ -833,34 +830,34 @@ public class FloatingPanel
     else
     {
       setVisible(true);
-      int dockSide = 0;
+      int dockSide = DOCK_NONE;
       // The docked side is derived from the pane's orientation and which slot holds this panel,
       // then the divider is put back at the saved extent.
-      if (this.splitPane.getOrientation() == 0)
+      if (this.splitPane.getOrientation() == JSplitPane.VERTICAL_SPLIT)
       {
         if (this.splitPane.getLeftComponent() == this) {
-          dockSide = 3;
+          dockSide = DOCK_TOP;
         } else {
-          dockSide = 4;
+          dockSide = DOCK_BOTTOM;
         }
       }
       else if (this.splitPane.getLeftComponent() == this) {
-        dockSide = 1;
+        dockSide = DOCK_LEFT;
       } else {
-        dockSide = 2;
+        dockSide = DOCK_RIGHT;
       }
       switch (dockSide)
       {
-      case 1: 
+      case DOCK_LEFT: 
         this.splitPane.setDividerLocation((int)this.originalSize.getWidth());
         break;
-      case 2: 
+      case DOCK_RIGHT: 
         this.splitPane.setDividerLocation(this.splitPane.getWidth() - this.originalSize.width - this.splitPane.getDividerSize());
         break;
-      case 3: 
+      case DOCK_TOP: 
         this.splitPane.setDividerLocation(this.originalSize.width);
         break;
-      case 4: 
+      case DOCK_BOTTOM: 
         this.splitPane.setDividerLocation(this.splitPane.getHeight() - this.originalSize.width - this.splitPane.getDividerSize());
       }
     }
@@ -868,13 +865,7 @@ public class FloatingPanel
   
   protected void highlightBorder()
   {
-    Color borderColor = null;
-    // borderColor is always null here, so the look and feel panel foreground colour is always
-    // used.
-    if (borderColor == null) {
-      borderColor = UIManager.getColor("Panel.foreground");
-    }
-    this.panel.setBorder(new LineBorder(borderColor, 3));
+    this.panel.setBorder(new LineBorder(UIManager.getColor("Panel.foreground"), 3));
   }
   
   protected void clearBorder()
