@@ -318,7 +318,7 @@ public class JfwApplication implements KeyEventDispatcher {
 			}
 		}
 
-		loadVersionInfo();
+		loadVersionInfoAndClassPath();
 		
 		if (!skipSetup)
 			setupLookAndFeel();
@@ -330,8 +330,8 @@ public class JfwApplication implements KeyEventDispatcher {
 
 		// Registering as a KeyEventDispatcher makes dispatchKeyEvent see every key event. It
 		// returns false, so events are never consumed.
-		KeyboardFocusManager key = KeyboardFocusManager.getCurrentKeyboardFocusManager();
-		key.addKeyEventDispatcher(this);
+		KeyboardFocusManager focusManager = KeyboardFocusManager.getCurrentKeyboardFocusManager();
+		focusManager.addKeyEventDispatcher(this);
 	}
 	/**
 	 * Sämtliche SystemProperties werden ins logfile geschrieben
@@ -369,7 +369,7 @@ public class JfwApplication implements KeyEventDispatcher {
 	 * auf dem Event-Dispatch-Thread erneut
 	 */
 	public void rethrowOnEventThread(final Throwable throwable) {
-		Runnable droplet=new Runnable() {
+		Runnable rethrow=new Runnable() {
 			public void run() {
 				RuntimeException re = new RuntimeException(throwable);
 				re.setStackTrace(throwable.getStackTrace());
@@ -377,9 +377,9 @@ public class JfwApplication implements KeyEventDispatcher {
 			}
 		};
 		if (SwingUtilities.isEventDispatchThread())
-			droplet.run();
+			rethrow.run();
 		else
-			SwingUtilities.invokeLater(droplet);
+			SwingUtilities.invokeLater(rethrow);
 	}
 	public void registerHandler(ApplicationListener callBack, int state) {
 		handlers.registerHandler(callBack,state);
@@ -959,7 +959,7 @@ public class JfwApplication implements KeyEventDispatcher {
 		return getDesktopType() == DESKTOP_GNOME;
 	}
     
-	private void loadVersionInfo() {
+	private void loadVersionInfoAndClassPath() {
 		boolean cpFromConfigProps = false;
 		// The entries come from java.class.path: since Java 9 the system class loader is no
 		// URLClassLoader.
@@ -968,16 +968,16 @@ public class JfwApplication implements KeyEventDispatcher {
 	        JarURLConnection con = null;
 			Attributes atts = null;
 			FileInputStream fis = null;
-			URL jfw_launcher_jarUrl = null;
+			URL jarUrl = null;
 			try {
-				jfw_launcher_jarUrl = new File(classPath[i]).toURI().toURL();
-				String fileName = jfw_launcher_jarUrl.getPath();
+				jarUrl = new File(classPath[i]).toURI().toURL();
+				String fileName = jarUrl.getPath();
 				if (!fileName.endsWith(".jar"))
 					continue;
 				// The manifest of the launcher jar names the application jar in Class-Path. Its
 				// Version, ProductRelease and Build-Nr are read from that jar.
 				if (fileName.indexOf("jfw-launcher") > -1) {
-			        URL entry = new URL("jar", "", jfw_launcher_jarUrl + "!/");
+			        URL entry = new URL("jar", "", jarUrl + "!/");
 					con = (JarURLConnection)entry.openConnection();
 					atts = con.getMainAttributes();
 					String cp = atts.getValue("Class-Path");
@@ -991,8 +991,8 @@ public class JfwApplication implements KeyEventDispatcher {
 						fis = null;
 						cp = properties.getProperty("lib.application"); // echten Classpath nehmen
 						if (cp == null) {
-							if (! classPathUrls.contains(jfw_launcher_jarUrl)) 
-								classPathUrls.add(jfw_launcher_jarUrl);
+							if (! classPathUrls.contains(jarUrl)) 
+								classPathUrls.add(jarUrl);
 							continue; // falscher Classpath, also weiter
 						}
 						cpFromConfigProps = true;
@@ -1011,16 +1011,16 @@ public class JfwApplication implements KeyEventDispatcher {
 					// Only when the path came from the manifest does the recursive walk start from
 					// the launcher, and the search then ends.
 					if (!cpFromConfigProps) {
-						collectClassPath(jfw_launcher_jarUrl);
+						examineClassPathFromJarFile(jarUrl);
 						break;	// jfw-launcher.jar gefunden, also loop abbrechen
 					}
 				}
 				// Every other jar is recorded once per file name, so the same name under a
 				// different directory is not added twice.
-				String jfwName = new File(fileName).getName();
-				if (! classPathNames.contains(jfwName)) {
-					classPathNames.add(jfwName);
-					classPathUrls.add(jfw_launcher_jarUrl);
+				String jarName = new File(fileName).getName();
+				if (! classPathNames.contains(jarName)) {
+					classPathNames.add(jarName);
+					classPathUrls.add(jarUrl);
 				}
 			}
 			catch (Exception e) {
@@ -1034,7 +1034,7 @@ public class JfwApplication implements KeyEventDispatcher {
 			}
 		}
 	}
-	private void collectClassPath(URL jarUrl) {
+	private void examineClassPathFromJarFile(URL jarUrl) {
 		// Checking before recursing stops cycles between manifests that refer to each other.
 		if (classPathUrls.contains(jarUrl))
 			return;
@@ -1056,7 +1056,7 @@ public class JfwApplication implements KeyEventDispatcher {
 						String token = st.nextToken();
 						// Class-Path entries are space-separated and are resolved as files
 						// relative to the working directory, not the jar.
-						collectClassPath(new File(token).toURI().toURL());
+						examineClassPathFromJarFile(new File(token).toURI().toURL());
 					}
 				}
 			}
@@ -1222,7 +1222,6 @@ public class JfwApplication implements KeyEventDispatcher {
     		deleteOldLogs(dir);
     		return;
     	}
-        final GregorianCalendar gc = new GregorianCalendar();
         File d = new File(dir);
         {
         	File console = new File(dir+"console.txt");
@@ -1235,14 +1234,6 @@ public class JfwApplication implements KeyEventDispatcher {
                 Pattern p = Pattern.compile(CONSOLE_PREFIX+"(\\d{4})(\\d{2})(\\d{2})(\\d{2})(\\d{2})(\\d{2})"+LOG_SUFFIX);
                 Matcher m = p.matcher(name);
                 if (m.matches()) {
-                    Integer jahr = new Integer(m.group(1));
-                    Integer monat = new Integer(m.group(2));
-                    monat = new Integer(monat.intValue() - 1);
-                    Integer tag = new Integer(m.group(3));
-                    Integer stunde = new Integer(m.group(4));
-                    Integer minute = new Integer(m.group(5));
-                    Integer sekunde = new Integer(m.group(6));
-                    new GregorianCalendar(jahr.intValue(), monat.intValue(), tag.intValue(), stunde.intValue(), minute.intValue(), sekunde.intValue());
 					return true;
                 }
 
@@ -1269,7 +1260,7 @@ public class JfwApplication implements KeyEventDispatcher {
         if (c!=null && c.getFocusTraversalKeys(KeyboardFocusManager.FORWARD_TRAVERSAL_KEYS).contains(p) && e.getID() == KeyEvent.KEY_RELEASED) {
 			if (c instanceof JTextArea) {
 				JTextArea textArea = (JTextArea) c;
-				textArea.setCaretPosition(((JTextArea) c).getText().length());
+				textArea.setCaretPosition(textArea.getText().length());
 			} else if (c instanceof TextComponent) {
 				TextComponent text = (TextComponent) c;
 				text.selectAll();
@@ -1338,9 +1329,9 @@ public class JfwApplication implements KeyEventDispatcher {
 		Integer result=null;
 		try {
 			if (c[pos]!=null) {
-				// The index pos is checked, but c[1] is read. A value that is not a number throws
-				// NumberFormatException, which is not caught here.
-				result=new Integer((String) c[1]);
+				// A value that is not a number throws NumberFormatException, which is not caught
+				// here.
+				result=new Integer((String) c[pos]);
 			}
 		} catch (IndexOutOfBoundsException e) {
 		}
@@ -1365,14 +1356,12 @@ public class JfwApplication implements KeyEventDispatcher {
 			// The error dialog is suppressed in develop mode and when setup is skipped. Exit
 			// status 1 is used in every case.
 			if (!instance.hasArg(DEVELOP_KEY) && !instance.isSkipSetup()) {
-				String extendedMessage = thrown.toString();
 				String messageMarkup = thrown.toString()+"<br></b>";
 				StackTraceElement[] stackTrace = thrown.getStackTrace();
 				for (int i=0; i < stackTrace.length; i++) {
 					if (i==0) {
 						messageMarkup+="<br>";
 					}
-					extendedMessage += "\r\n" + stackTrace[i];
 					messageMarkup += stackTrace[i]+"<br>";
 				}
 				MessageBox.showError("_ProgramName", "_severeError", new String[] { messageMarkup });
