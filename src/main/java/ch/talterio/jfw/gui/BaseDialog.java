@@ -156,7 +156,7 @@ public abstract class BaseDialog extends ParentForm implements Resettable, Behav
     	if (!visibilityChanging) {
     		setVisible(true);
     	} else {
-    		super.show();;
+    		super.show();
     	}
     }
     
@@ -204,7 +204,7 @@ public abstract class BaseDialog extends ParentForm implements Resettable, Behav
 					JfwApplication.instance.restoreWindowState(this);
 				} else {
 					JfwApplication.instance.saveWindowState(this);
-				};
+				}
 			}
 		}
 		
@@ -257,7 +257,7 @@ public abstract class BaseDialog extends ParentForm implements Resettable, Behav
 							
 							// Mouse and key events whose source is an owner window are dropped,
 							// which is how input to the parent is blocked.
-							boolean o = isOwnedBy(source);
+							boolean fromOwner = isOwnedBy(source);
 							
 							// A listener's exception goes where the event thread sends it, and the
 							// loop goes on.
@@ -268,7 +268,7 @@ public abstract class BaseDialog extends ParentForm implements Resettable, Behav
 									((Component) source).dispatchEvent(event);
 								} else if (source instanceof Component) {
 									if ((event instanceof MouseEvent) || (event instanceof KeyEvent)) {
-										if (o) {
+										if (fromOwner) {
 											continue;
 										}
 										dispatchTo((Component)source, event);
@@ -450,8 +450,6 @@ public abstract class BaseDialog extends ParentForm implements Resettable, Behav
     	Rectangle scrWin = GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds();
 
     	Rectangle dialogWin = getBounds(); 
-        int w=dialogWin.width;
-        int h=dialogWin.height;
 
      	if (dialogWin.width > scrWin.width) { // too wide: make room for a horizontal scrollbar
      		dialogWin = new Rectangle(scrWin.width, dialogWin.height + new ScrollBar(JScrollBar.HORIZONTAL).getPreferredSize().height);

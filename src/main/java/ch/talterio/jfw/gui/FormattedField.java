@@ -144,7 +144,7 @@ public class FormattedField extends JFormattedTextField implements Resettable, B
 		try {
 			// Swapping the formatter would otherwise move the caret; its old position is put back
 			// afterwards.
-			int casretPos = getCaretPosition();
+			int caretPos = getCaretPosition();
 			
 			if (format instanceof DefaultFormatter) {
 				((DefaultFormatter)format).setOverwriteMode(false);
@@ -152,7 +152,7 @@ public class FormattedField extends JFormattedTextField implements Resettable, B
 
 			super.setFormatter(format);
 			
-			setCaretPosition(casretPos);			
+			setCaretPosition(caretPos);			
 		} catch (Exception ex) {
 			logger.warn("setFormatter(" + format + ") Value: " + getValue() + " throws " + ex);
 			logger.trace(ex);
@@ -247,14 +247,14 @@ public class FormattedField extends JFormattedTextField implements Resettable, B
             }
             else if (object instanceof Number) {
                 // standard number formatters
-                NumberFormatter r = new NumberFormatter();
+                NumberFormatter displayFormatter = new NumberFormatter();
                 // For Number values, display uses the default formatter and editing uses "#.#", so
                 // 3.14 is edited as "3.1".
-                NumberFormatter decimaler = new NumberFormatter(new DecimalFormat("#.#"));
+                NumberFormatter editFormatter = new NumberFormatter(new DecimalFormat("#.#"));
                 return new DefaultFormatterFactory(
-                    r, // default
-                    r, // display value (default formatter)
-                    decimaler // edit formatter (decimal format)
+                    displayFormatter, // default
+                    displayFormatter, // display value (default formatter)
+                    editFormatter // edit formatter (decimal format)
                 );
             }
         }
@@ -528,7 +528,7 @@ public class FormattedField extends JFormattedTextField implements Resettable, B
 			// A missing or non-Format property is ignored; a null format leaves the current
 			// formatter unchanged.
 			setFormat((Format) format);
-		} catch (Exception e) {};
+		} catch (Exception e) {}
 	}
 
 	public String getEffectiveBindingName() {

@@ -172,7 +172,7 @@ public class JfwTextField extends JTextField
 
         if(null != getBindingTarget())
         {
-            bind((BindingTarget)null, (String)null);
+            bind(null, null);
         }
     }
 
