@@ -9,6 +9,7 @@ import java.io.File;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.filechooser.FileSystemView;
 
 /**
@@ -90,9 +91,8 @@ public class OverwriteFileChooser extends JFileChooser implements Resettable {
           // at once.
           showdialog=new File(getSelectedFile().getPath()).exists();
           if (showdialog) {
-            // Answer 0 from the message box means overwrite; any other answer shows the chooser
-            // again.
-            if (MessageBox.showMessage("_ProgramName", "_FileExists", new String[] { getSelectedFile().getPath() }, 3, 0)==0) showdialog=false;
+            // Yes means overwrite; any other answer shows the chooser again.
+            if (MessageBox.showMessage("_ProgramName", "_FileExists", new String[] { getSelectedFile().getPath() }, JOptionPane.QUESTION_MESSAGE, JOptionPane.YES_NO_OPTION)==JOptionPane.YES_OPTION) showdialog=false;
           }
         }
         else showdialog=false;

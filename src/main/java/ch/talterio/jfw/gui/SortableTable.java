@@ -60,7 +60,7 @@ public class SortableTable extends JfwTable implements MouseListener, TableModel
         resort();
         // The forwarder has already redrawn the rows; this listener resorts and reinstalls the
         // header renderers when columns may have changed.
-        if (e.getColumn()>columnCount || e.getColumn()==-1) { //either a new column has been added or ALL_COLUMNS indicates something else (might be columns change but we can't be sure)
+        if (e.getColumn()>columnCount || e.getColumn()==TableModelEvent.ALL_COLUMNS) { //either a new column has been added or ALL_COLUMNS indicates something else (might be columns change but we can't be sure)
           columnCount=getColumnCount();
           for (int i=0; i<columnCount; i++) {
             installHeaderRenderer(i);

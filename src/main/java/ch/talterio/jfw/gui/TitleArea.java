@@ -15,7 +15,7 @@ public class TitleArea
   {
     // setText runs the text through FormatRegistry before storing it.
     setText("");
-    setBehavior(1);
+    setBehavior(TextBehavior.READ_ONLY);
     setWrapStyleWord(true);
     setLineWrap(true);
     setFocusable(false);
