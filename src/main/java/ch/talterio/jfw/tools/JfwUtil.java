@@ -782,7 +782,7 @@ public class JfwUtil {
 	}
 
 	public static double fromHundredths(int value) {
-		return (double) value / 100.0;
+		return value / 100.0;
 	}
 
 	public static String trimOrNull(String text) {
@@ -834,7 +834,6 @@ public class JfwUtil {
 	public static final String extractDigits(String s) {
 		StringBuffer digits = new StringBuffer();
 		if (s != null) {
-			int zeroChar = 0;
 			for (int i = 0; i < s.length(); i++) {
 				char c = s.charAt(i);
 				if (Character.isDigit(c)) {
@@ -1013,10 +1012,10 @@ public class JfwUtil {
 		return Toolkit.getDefaultToolkit().createImage(new MemoryImageSource(h, w, newpixels, 0, h));
 	}
 
-	public static void copyUrlToFile(URL sourceUrl, File targetFile, boolean overwite) {
+	public static void copyUrlToFile(URL sourceUrl, File targetFile, boolean overwrite) {
 		FileHandle sourceFh = new FileHandle(URI.create(sourceUrl.toString()).getPath());
 		FileHandle targetFh = new FileHandle(targetFile);
-		sourceFh.copyTo(targetFh, overwite, false);
+		sourceFh.copyTo(targetFh, overwrite, false);
 	}
 
 	public static void copyUrlToFile(URL sourceUrl, File targetFile) {

@@ -122,25 +122,25 @@ public class DateChooserPopup implements ComboPopup {
 		PanelBase northPanel = new PanelBase(new BorderLayout());
 		northPanel.setForeground(selectionForeground);
 		northPanel.setBackground(selectionBackground);
-		final TextLabel l1 = new TextLabel(monthFormat.format(cal.getTime()),javax.swing.JLabel.CENTER);
+		final TextLabel monthLabel = new TextLabel(monthFormat.format(cal.getTime()),javax.swing.JLabel.CENTER);
 		// The width is fixed to that of a long month name, so the header does not change size as
 		// the month changes.
-		l1.setPreferredSize((new TextLabel("September")).getPreferredSize());
-		l1.addMouseListener(new MouseListener() {
+		monthLabel.setPreferredSize((new TextLabel("September")).getPreferredSize());
+		monthLabel.addMouseListener(new MouseListener() {
 			Popup popup;
 			
 			public void mouseClicked(MouseEvent e) {
 			}
 			
 			public void mousePressed(MouseEvent e) {
-				Point p = l1.getLocationOnScreen();
+				Point p = monthLabel.getLocationOnScreen();
 				p.x = p.x + e.getX();
 				p.y = p.y + e.getY();
 				ItemScroll sp = getMonthScroll();
 				Point location = new Point(0, 0);
 				location.x = p.x - ((sp.getPreferredSize().width - sp.getVerticalScrollBar().getPreferredSize().width) / 2);
 				location.y = p.y - (sp.getPreferredSize().height / 2);
-				getMonthList().setSelectedValue(l1.getText(),true);
+				getMonthList().setSelectedValue(monthLabel.getText(),true);
 				// The three-row list is scrolled so that the current month sits in the middle row
 				// under the cursor; the first and last month cannot be centred, so they get their
 				// own handling.
@@ -180,11 +180,11 @@ public class DateChooserPopup implements ComboPopup {
 			public void mouseExited(MouseEvent e) {
 			}
 		});
-		l1.addMouseMotionListener(new MouseMotionListener() {
+		monthLabel.addMouseMotionListener(new MouseMotionListener() {
 			public void mouseDragged(MouseEvent e) {
                 // While the button is held, drags on the label are passed on to the list popup, so
                 // the user can press, drag to an entry and release to pick it.
-                e = SwingUtilities.convertMouseEvent(l1, e, getMonthList());
+                e = SwingUtilities.convertMouseEvent(monthLabel, e, getMonthList());
                 getMonthList().dispatchEvent(e);
 			}
 			
@@ -192,15 +192,15 @@ public class DateChooserPopup implements ComboPopup {
 	        
 	        }
 		});
-		final TextLabel l2 = new TextLabel(yearFormat.format(cal.getTime()),javax.swing.JLabel.CENTER);
-		l2.addMouseListener(new MouseListener() {
+		final TextLabel yearLabel = new TextLabel(yearFormat.format(cal.getTime()),javax.swing.JLabel.CENTER);
+		yearLabel.addMouseListener(new MouseListener() {
 			Popup popup;
 			
 			public void mouseClicked(MouseEvent e) {
 			}
 			
 			public void mousePressed(MouseEvent e) {
-				Point p = l2.getLocationOnScreen();
+				Point p = yearLabel.getLocationOnScreen();
 				p.x = p.x + e.getX();
 				p.y = p.y + e.getY();
 				ItemScroll sp = getYearScroll();
@@ -238,9 +238,9 @@ public class DateChooserPopup implements ComboPopup {
 			public void mouseExited(MouseEvent e) {
 			}
 		});
-		l2.addMouseMotionListener(new MouseMotionListener() {
+		yearLabel.addMouseMotionListener(new MouseMotionListener() {
 			public void mouseDragged(MouseEvent e) {
-	            e = SwingUtilities.convertMouseEvent(l2, e, getYearList());
+	            e = SwingUtilities.convertMouseEvent(yearLabel, e, getYearList());
 	            getYearList().dispatchEvent(e);
 			}
 			
@@ -248,41 +248,41 @@ public class DateChooserPopup implements ComboPopup {
 	        
 	        }
 		});
-		l1.setForeground(selectionForeground);
-		l2.setForeground(selectionForeground);
-		l2.setBackground(selectionBackground);
-		l2.setBackground(selectionBackground);
-		IconButton button1 = new IconButton("<");
-		button1.setRequestFocusEnabled(false);
-		button1.addActionListener(new ActionListener() {
+		monthLabel.setForeground(selectionForeground);
+		yearLabel.setForeground(selectionForeground);
+		yearLabel.setBackground(selectionBackground);
+		yearLabel.setBackground(selectionBackground);
+		IconButton previousButton = new IconButton("<");
+		previousButton.setRequestFocusEnabled(false);
+		previousButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				previousMonth();
 			}
 		});
-		button1.setContentAreaFilled(false);
-		button1.setBorderPainted(false);
-		button1.setForeground(selectionForeground);
-		button1.setBackground(selectionBackground);
-		button1.setIcon(null);
-		IconButton button2 = new IconButton(">");
-		button2.setRequestFocusEnabled(false);
-		button2.addActionListener(new ActionListener() {
+		previousButton.setContentAreaFilled(false);
+		previousButton.setBorderPainted(false);
+		previousButton.setForeground(selectionForeground);
+		previousButton.setBackground(selectionBackground);
+		previousButton.setIcon(null);
+		IconButton nextButton = new IconButton(">");
+		nextButton.setRequestFocusEnabled(false);
+		nextButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				nextMonth();
 			}
 		});
-		button2.setContentAreaFilled(false);
-		button2.setBorderPainted(false);
-		button2.setForeground(selectionForeground);
-		button2.setBackground(selectionBackground);
-		northPanel.add(button1,BorderLayout.WEST);
-		PanelBase panel1 = new PanelBase(new FlowLayout(FlowLayout.CENTER));
-		panel1.setForeground(selectionForeground);
-		panel1.setBackground(selectionBackground);
-		panel1.add(l1);
-		panel1.add(l2);
-		northPanel.add(panel1,BorderLayout.CENTER);
-		northPanel.add(button2,BorderLayout.EAST);
+		nextButton.setContentAreaFilled(false);
+		nextButton.setBorderPainted(false);
+		nextButton.setForeground(selectionForeground);
+		nextButton.setBackground(selectionBackground);
+		northPanel.add(previousButton,BorderLayout.WEST);
+		PanelBase monthYearPanel = new PanelBase(new FlowLayout(FlowLayout.CENTER));
+		monthYearPanel.setForeground(selectionForeground);
+		monthYearPanel.setBackground(selectionBackground);
+		monthYearPanel.add(monthLabel);
+		monthYearPanel.add(yearLabel);
+		northPanel.add(monthYearPanel,BorderLayout.CENTER);
+		northPanel.add(nextButton,BorderLayout.EAST);
 		headPanel.add(northPanel,BorderLayout.NORTH);
 		GridPanel daysLabel = new GridPanel(new GridLayout(1,7));
 		daysLabel.setBackground(menuBackground);
