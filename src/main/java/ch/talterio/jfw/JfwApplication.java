@@ -356,8 +356,7 @@ public class JfwApplication implements KeyEventDispatcher {
 		LOG.info("=============================================================");
 		if (args != null && args.length > 0) {
 	 		for (int i=0; i<args.length; i++) {
-	 			String arg = args[i];
-	 			LOG.info(arg);
+	 			LOG.info(args[i]);
 			}
 		}
 		LOG.info("=============================================================");

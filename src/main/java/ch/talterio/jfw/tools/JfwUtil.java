@@ -113,10 +113,10 @@ public class JfwUtil {
 			commonAppDataDir = readRegistryString(SHELL_FOLDERS_MACHINE_KEY, COMMON_APP_DATA_VALUE);
 			if (commonAppDataDir == null || commonAppDataDir.trim().length() <= 0) {
 				if (JfwApplication.isWindowsVista()) {
-					String fh = "C:\\ProgramData";
-					File dir = new File(fh);
+					String programDataDir = "C:\\ProgramData";
+					File dir = new File(programDataDir);
 					if (dir.exists() && dir.isDirectory()) {
-						commonAppDataDir = fh + File.separator;
+						commonAppDataDir = programDataDir + File.separator;
 					}
 				}
 			} else {

@@ -68,8 +68,7 @@ public class DateChooserPopup implements ComboPopup {
 		if (getEditorDate() != null) {
 			selectedDate.setTime((Date)getEditorDate());
 		} else {
-			Date date=new Date();
-			selectedDate.setTime(date);
+			selectedDate.setTime(new Date());
 		}
 		buildUI();
 	}
@@ -78,8 +77,7 @@ public class DateChooserPopup implements ComboPopup {
 		if (getEditorDate() != null) {
 			selectedDate.setTime((Date)getEditorDate());
 		} else {
-			Date date=new Date();
-			selectedDate.setTime(date);
+			selectedDate.setTime(new Date());
 		}
 		panel.removeAll();
 		buildUI();
@@ -103,9 +101,8 @@ public class DateChooserPopup implements ComboPopup {
 		SimpleDateFormat shortFormat = new SimpleDateFormat("d");
 		SimpleDateFormat monthFormat = new SimpleDateFormat("MMMMM",comboBox.getLocale());
 		SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy",comboBox.getLocale());
-		Date date = new Date();
 		today = Calendar.getInstance();
-		today.setTime(date);
+		today.setTime(new Date());
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(selectedDate.getTime());
 		// chosenDate is the date that gets highlighted and stays null while the editor has no
